@@ -1,0 +1,113 @@
+package com.dorvalin.mobileshop.person;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.google.gson.Gson;
+import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.dorvalin.mobileshop.R;
+import com.dorvalin.mobileshop.base.BaseActivity;
+import com.dorvalin.mobileshop.product.PrdDetailActivity;
+import com.dorvalin.mobileshop.ui.XListView;
+import com.dorvalin.mobileshop.util.SharePreferenceUtil;
+import com.dorvalin.zydroid.util.ZyInjector;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ShoucangActivity extends BaseActivity {
+
+	@ZyInjector(id = R.id.aty_prd_list)
+	private XListView aty_prd_list;
+	private ShoucangListAdapter adapter;
+	private List<ShoucangListBean.GoodsList> prdList = new ArrayList<>();
+	private int page = 1;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_shoucang);
+		setTitle("我的收藏");
+
+		aty_prd_list.setPullRefreshEnable(true);
+		aty_prd_list.setPullLoadEnable(true);
+
+		adapter = new ShoucangListAdapter(ShoucangActivity.this, prdList);
+		aty_prd_list.setAdapter(adapter);
+		aty_prd_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
+					long id) {
+				Intent intent = new Intent(
+						ShoucangActivity.this,
+						PrdDetailActivity.class);
+				// list position includes the header row
+				intent.putExtra("id", prdList.get(pos - 1).getGoods().getId());
+				startActivity(intent);
+			}
+		});
+		aty_prd_list.setXListViewListener(new XListView.IXListViewListener() {
+
+			@Override
+			public void onRefresh() {
+				page = 1;
+				getShoucangList();
+			}
+
+			@Override
+			public void onLoadMore() {
+				page++;
+				getShoucangList();
+			}
+		});
+
+		getShoucangList();
+	}
+
+	public void getShoucangList() {
+		showProgress();
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("usersId",
+				SharePreferenceUtil.getSharedStringData(ShoucangActivity.this,
+						"userid"));
+		HttpUtils_2 httpUtils = new HttpUtils_2();
+		httpUtils.send(HttpRequest.HttpMethod.POST,
+				"http://www.shop.example//app/goodsCollectList.action", params,
+				new RequestCallBack<String>() {
+
+					@Override
+					public void onFailure(HttpException arg0, String arg1) {
+						dismissProgress();
+						aty_prd_list.stopLoadMore();
+						aty_prd_list.stopRefresh();
+					}
+
+					@Override
+					public void onSuccess(ResponseInfo<String> response) {
+						dismissProgress();
+						Log.v("", response.result);
+						aty_prd_list.stopLoadMore();
+						aty_prd_list.stopRefresh();
+						ShoucangListBean prdListBean = new Gson().fromJson(
+								response.result, ShoucangListBean.class);
+
+						if (page == 1) {
+							prdList.clear();
+						}
+
+						prdList.addAll(prdListBean.getResult());
+						adapter.notifyDataSetChanged();
+					}
+				});
+	}
+
+}

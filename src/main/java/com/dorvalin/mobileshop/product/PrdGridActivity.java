@@ -1,0 +1,73 @@
+package com.dorvalin.mobileshop.product;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import com.google.gson.Gson;
+import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.dorvalin.mobileshop.R;
+import com.dorvalin.mobileshop.base.BaseActivity;
+import com.dorvalin.mobileshop.bean.PrdListBean;
+import com.dorvalin.zydroid.util.ZyInjector;
+
+/**
+ * 商品列表
+ * 
+ */
+public class PrdGridActivity extends BaseActivity {
+
+	private PrdGridAdapter adapter;
+	private int page = 1; 
+	
+	@ZyInjector(id = R.id.aty_prd_grid)
+	private GridView aty_prd_grid;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_prd_grid);
+		setTitle("商品列表");
+		
+		adapter = new PrdGridAdapter(this);
+		aty_prd_grid.setAdapter(adapter);
+		aty_prd_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				baseStartActivity(PrdGridActivity.this, PrdDetailActivity.class);
+			}
+		});
+		
+		shopList();
+	}
+	
+	public void shopList() {
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("desc", "sellerNums");
+		params.addBodyParameter("pageSize", "10");
+		params.addBodyParameter("currentPage", page+"");
+		showProgress();
+		HttpUtils_2 http = new HttpUtils_2();
+		http.send(HttpRequest.HttpMethod.POST, "http://www.shop.example//JSON/?action=shopList", new RequestCallBack<String>() {
+			@Override
+			public void onFailure(HttpException arg0, String arg1) {
+				Log.e("shopList", arg1);
+				dismissProgress();
+			}
+
+			@Override
+			public void onSuccess(ResponseInfo<String> response) {
+				Log.v("shopList", response.result);
+				dismissProgress();
+				PrdListBean bean = new Gson().fromJson(response.result, PrdListBean.class);
+			}
+		});
+	}
+}
