@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -148,7 +148,7 @@ public class GetpwdActivity extends BaseActivity implements View.OnClickListener
 			showProgress();
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("tel", tel);
-			new HttpUtils_2().send(HttpRequest.HttpMethod.POST,
+			new HttpUtils().send(HttpRequest.HttpMethod.POST,
 					"http://shop.example//app/forgetPwdSms.action", params,
 					new RequestCallBack<String>() {
 						@Override
@@ -192,7 +192,7 @@ public class GetpwdActivity extends BaseActivity implements View.OnClickListener
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("tel", tel);
 			params.addBodyParameter("rndCode", rndCode);
-			new HttpUtils_2().send(HttpRequest.HttpMethod.POST,
+			new HttpUtils().send(HttpRequest.HttpMethod.POST,
 					"http://shop.example//app/forgetPwdCheckRegCode.action", params,
 					new RequestCallBack<String>() {
 						@Override
@@ -232,7 +232,7 @@ public class GetpwdActivity extends BaseActivity implements View.OnClickListener
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("tel", tel);
 			params.addBodyParameter("userpwd", pwd);
-			new HttpUtils_2().send(HttpRequest.HttpMethod.POST,
+			new HttpUtils().send(HttpRequest.HttpMethod.POST,
 					"http://shop.example//app/forgetPwdSave.action", params,
 					new RequestCallBack<String>() {
 						@Override

@@ -20,7 +20,7 @@ import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -100,7 +100,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			Toast.makeText(this, "请输入密码", Toast.LENGTH_SHORT).show();
 		} else {
 			showProgress();
-			new HttpUtils_2().send(HttpRequest.HttpMethod.GET,
+			new HttpUtils().send(HttpRequest.HttpMethod.GET,
 					UrlUtil.checkLoginMember(username, password),
 					new RequestCallBack<String>() {
 						@Override
@@ -279,7 +279,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		showProgress();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("othername", thirdUserId);
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST, "http://shop.example//app/otherLogin.action", params,
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://shop.example//app/otherLogin.action", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -210,7 +210,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener{
 		params.addBodyParameter("goodsSizeId", goodsSizeId);
 		params.addBodyParameter("goodsColorId", goodsColorId);
 		
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST, "http://shop.example//app/editGoodsCart.action?", params, new RequestCallBack<String>() {
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://shop.example//app/editGoodsCart.action?", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -242,7 +242,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener{
 		showProgress();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("usersId", SharePreferenceUtil.getSharedStringData(this, "userid"));
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST, "http://shop.example//app/goodsCartList.action", params, new RequestCallBack<String>() {
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://shop.example//app/goodsCartList.action", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -305,7 +305,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener{
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("usersId", SharePreferenceUtil.getSharedStringData(this, "userid"));
 		params.addBodyParameter("cartId", cartId);
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST, "http://shop.example//app/goodsCartDel.action", params, new RequestCallBack<String>() {
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://shop.example//app/goodsCartDel.action", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {

@@ -27,7 +27,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -183,7 +183,7 @@ public class payActivity extends BaseActivity implements View.OnClickListener, P
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("ordersNo", ordersNo);
 		params.addBodyParameter("payInfo", "微信支付");
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.shop.example//app/goodsPaySave.action", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -215,7 +215,7 @@ public class payActivity extends BaseActivity implements View.OnClickListener, P
 				// 弹出支付方式选择
 
 				menuWindow = new zhifuPopupWindow(this, this);
-				menuWindow.showAtLocation(findViewById(R.id.repayodid), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				menuWindow.showAtLocation((View) findViewById(R.id.repayodid), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				break;
 			case R.id.bngotopay:
 				if (IspaySuccess) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -193,7 +193,7 @@ public class DealActivity extends BaseActivity implements
 		rm.addBodyParameter("usersId",
 				SharePreferenceUtil.getSharedStringData(this, "userid"));
 		rm.addBodyParameter("actionStatus", actionStatus);
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
 				"http://www.shop.example//app/goodsGroupList.action", rm, new RequestCallBack<String>() {
 
@@ -274,7 +274,7 @@ public class DealActivity extends BaseActivity implements
 		rm.addBodyParameter("usersId",
 				SharePreferenceUtil.getSharedStringData(this, "userid"));
 		rm.addBodyParameter("groupId", groupId);
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
 				"http://www.shop.example//app/goodsGroupDel.action", rm, new RequestCallBack<String>() {
 

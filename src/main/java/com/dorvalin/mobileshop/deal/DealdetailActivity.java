@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -165,7 +165,7 @@ public class DealdetailActivity extends BaseActivity implements
 				.getSharedStringData(DealdetailActivity.this,
 						"userid"));
 		params.addBodyParameter("ordersNo", ordersNo);
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
 				"http://www.shop.example//app/goodsGroupShow.action", params,
 				new RequestCallBack<String>() {
@@ -281,7 +281,7 @@ public class DealdetailActivity extends BaseActivity implements
 				.getSharedStringData(DealdetailActivity.this,
 						"userid"));
 		params.addBodyParameter("groupId", groupId);
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
 				"http://www.shop.example//app/goodsGroupDel.action", params,
 				new RequestCallBack<String>() {
@@ -316,7 +316,7 @@ public class DealdetailActivity extends BaseActivity implements
 						"userid"));
 		params.addBodyParameter("ordersNo", ordersNo);
 		params.addBodyParameter("typer", "isPay7");
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
 				"http://www.shop.example//app/goodsGroupIsUpdate.action", params,
 				new RequestCallBack<String>() {
@@ -350,7 +350,7 @@ public class DealdetailActivity extends BaseActivity implements
 						"userid"));
 		params.addBodyParameter("typer", "isTakeOk");
 		params.addBodyParameter("ordersNo", ordersNo);
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
 				"http://www.shop.example//app/goodsIsTakeOk.action", params,
 				new RequestCallBack<String>() {
@@ -395,7 +395,7 @@ public class DealdetailActivity extends BaseActivity implements
 		//订单子项id
 		params.addBodyParameter("ordersId", ordersId);
 		Log.e("----------", goodsId+"---"+ratingStar+"---"+coment+"----"+ordersId);
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
 				"http://www.shop.example//app/goodsReplySave.action", params,
 				new RequestCallBack<String>() {

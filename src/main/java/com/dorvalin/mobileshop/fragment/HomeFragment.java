@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -255,7 +255,7 @@ public class HomeFragment extends BaseFragment implements
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("hotStr", "0-0-0-0-1");
 			params.addBodyParameter("maxPage", "8");
-			HttpUtils_2 http = new HttpUtils_2();
+			HttpUtils http = new HttpUtils();
 			http.send(HttpRequest.HttpMethod.POST, "http://www.shop.example//app/goodsList.action", params,
 					new RequestCallBack<String>() {
 
@@ -279,7 +279,7 @@ public class HomeFragment extends BaseFragment implements
 		public void getHomeItem(){
 					
 			RequestParams params = new RequestParams();
-			HttpUtils_2 http = new HttpUtils_2();
+			HttpUtils http = new HttpUtils();
 			http.send(HttpRequest.HttpMethod.POST, "http://www.shop.example//app/adList.action", params,
 					new RequestCallBack<String>() {
 
@@ -419,7 +419,7 @@ public class HomeFragment extends BaseFragment implements
 		 RequestParams params = new RequestParams();
 		 params.addBodyParameter("classStr", "0-0-55");
 		 params.addBodyParameter("maxPage", "5");
-		 HttpUtils_2 http = new HttpUtils_2();
+		 HttpUtils http = new HttpUtils();
 		 http.send(HttpRequest.HttpMethod.POST, "http://www.shop.example//app/newsList.action", params,
 				 new RequestCallBack<String>() {
 

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.RadioGroup;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -117,7 +117,7 @@ public class NewFragment extends BaseFragment {
 		params.addBodyParameter("page", new StringBuilder(String.valueOf(page)).toString());
 		params.addBodyParameter("orders", oderType);
 		getBaseActivity().showProgress();
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST,
 				"http://www.shop.example//app/goodsList.action", params,
 				new RequestCallBack<String>() {

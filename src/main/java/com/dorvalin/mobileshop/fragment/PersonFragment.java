@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -137,7 +137,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 	/** 获取用户信息 */
 	public void getUserInfo() {
 		getBaseActivity().showProgress();
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET, "http://www.shop.example//app/myUsersInfo.action?usersId="+SharePreferenceUtil.getSharedStringData(getBaseActivity(), "userid"), new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {

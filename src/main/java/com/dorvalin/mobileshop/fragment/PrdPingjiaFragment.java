@@ -12,7 +12,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -55,7 +55,7 @@ public class PrdPingjiaFragment extends BaseFragment {
 		getBaseActivity().showProgress();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("goodsId", goodId);
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST,
 				"http://www.shop.example//app/goodsReplyList.action", params,
 				new RequestCallBack<String>() {

@@ -12,7 +12,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -258,7 +258,7 @@ public class SearchFragment extends BaseFragment {
 			params.addBodyParameter("pid", pid + "");
 		}
 
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST, "http://www.shop.example/" + url,
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://www.shop.example/" + url,
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
@@ -321,7 +321,7 @@ public class SearchFragment extends BaseFragment {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("pid", pid + "");
 
-		new HttpUtils_2().send(HttpRequest.HttpMethod.POST, "http://www.shop.example/" + url,
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://www.shop.example/" + url,
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {

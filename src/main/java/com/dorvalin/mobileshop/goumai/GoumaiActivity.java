@@ -2,7 +2,7 @@ package com.dorvalin.mobileshop.goumai;
 
 import android.os.Bundle;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -34,7 +34,7 @@ public class GoumaiActivity extends BaseActivity {
 
 	public void payGoodsCart() {
 
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("goodsId", goodsId);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -201,7 +201,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 
 	public void addAddress() {
 		showProgress();
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("usersId", SharePreferenceUtil.getSharedStringData(AddressAddActivity.this, "userid"));
 		params.addBodyParameter("names", tv_name.getText().toString());
@@ -242,7 +242,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 
 	public void editAddress() {
 		showProgress();
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("usersId", SharePreferenceUtil.getSharedStringData(AddressAddActivity.this, "userid"));
 		params.addBodyParameter("names", tv_name.getText().toString());
@@ -287,7 +287,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 
 	public void getAddress(final int level, String code) {
 		showProgress();
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		if (code != null) {
 			params.addBodyParameter("id", code);

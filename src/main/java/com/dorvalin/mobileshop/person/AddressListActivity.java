@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -77,7 +77,7 @@ public class AddressListActivity extends BaseActivity implements AddressAdapter.
 
 	public void getAddressList() {
 		showProgress();
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("usersId", SharePreferenceUtil.getSharedStringData(this, "userid"));
 
@@ -135,7 +135,7 @@ public class AddressListActivity extends BaseActivity implements AddressAdapter.
 
 	public void deleteAddress(final int pos) {
 		showProgress();
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("usersId", SharePreferenceUtil.getSharedStringData(this, "userid"));
 		params.addBodyParameter("expId", addressList.get(pos).getId());
@@ -169,6 +169,6 @@ public class AddressListActivity extends BaseActivity implements AddressAdapter.
 	public void editClick(int position) {
 		listSelectPos = position;
 		menuWindow = new SelectPicPopupWindow(AddressListActivity.this, itemsOnClick);
-		menuWindow.showAtLocation(AddressListActivity.this.findViewById(R.id.act_listid), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		menuWindow.showAtLocation((View) AddressListActivity.this.findViewById(R.id.act_listid), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -79,7 +79,7 @@ public class ShoucangActivity extends BaseActivity {
 		params.addBodyParameter("usersId",
 				SharePreferenceUtil.getSharedStringData(ShoucangActivity.this,
 						"userid"));
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST,
 				"http://www.shop.example//app/goodsCollectList.action", params,
 				new RequestCallBack<String>() {

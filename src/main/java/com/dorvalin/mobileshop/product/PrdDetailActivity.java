@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -282,7 +282,7 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
 			params.addBodyParameter("goodsNums",goodsNums);//购买数量		
 			params.addBodyParameter("goodsSizeId",goodsSizeId);//规格Id
 			params.addBodyParameter("goodsColorId", goodsColorId);
-			HttpUtils_2 httputils = new HttpUtils_2();
+			HttpUtils httputils = new HttpUtils();
 			String urlString = "http://www.shop-server.example//app/addGoodsCart.action?";
 			httputils.send(HttpRequest.HttpMethod.POST, urlString, params, new RequestCallBack<String>() {
 				@Override
@@ -311,7 +311,7 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
 		showProgress();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("id", id);
-		HttpUtils_2 httputils = new HttpUtils_2();
+		HttpUtils httputils = new HttpUtils();
 		String urlString = "http://www.shop-server.example//app/goodsShow.action";
 		httputils.send(HttpRequest.HttpMethod.POST, urlString, params, new RequestCallBack<String>() {
 			@Override
@@ -489,7 +489,7 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("usersId", SharePreferenceUtil.getSharedStringData(this, "userid"));
 			params.addBodyParameter("goodsId", id);
-			HttpUtils_2 httputils = new HttpUtils_2();
+			HttpUtils httputils = new HttpUtils();
 			showProgress();
 			String urlString = "http://www.shop-server.example//app/checkGoodsCollect.action";
 			httputils.send(HttpRequest.HttpMethod.POST, urlString, params,new RequestCallBack<String>() {
@@ -518,7 +518,7 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("usersId", SharePreferenceUtil.getSharedStringData(this, "userid"));
 			params.addBodyParameter("goodsId", id);
-			HttpUtils_2 httputils = new HttpUtils_2();
+			HttpUtils httputils = new HttpUtils();
 			showProgress();
 			String urlString = "http://www.shop-server.example//app/addGoodsCollect.action";
 			httputils.send(HttpRequest.HttpMethod.POST, urlString, params, new RequestCallBack<String>() {
@@ -544,7 +544,7 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("usersId", SharePreferenceUtil.getSharedStringData(this, "userid"));
 			params.addBodyParameter("goodsId", id);
-			HttpUtils_2 httputils = new HttpUtils_2();
+			HttpUtils httputils = new HttpUtils();
 			showProgress();
 			String urlString = "http://www.shop-server.example//app/delGoodsCollect.action";
 			httputils.send(HttpRequest.HttpMethod.POST, urlString, params, new RequestCallBack<String>() {

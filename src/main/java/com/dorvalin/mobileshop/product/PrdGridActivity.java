@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -54,7 +54,7 @@ public class PrdGridActivity extends BaseActivity {
 		params.addBodyParameter("pageSize", "10");
 		params.addBodyParameter("currentPage", page+"");
 		showProgress();
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://www.shop.example//JSON/?action=shopList", new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {

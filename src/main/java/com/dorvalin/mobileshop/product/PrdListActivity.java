@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.RadioGroup;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -167,7 +167,7 @@ public class PrdListActivity extends BaseActivity {
 		params.addBodyParameter("page", page + "");
 		params.addBodyParameter("maxPage", "8");
 		showProgress();
-		HttpUtils_2 http = new HttpUtils_2();
+		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://www.shop.example//app/goodsList.action",params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -158,7 +158,7 @@ public class PrdOrderActivity extends BaseActivity implements View.OnClickListen
 		params.addBodyParameter("goodsNums", goodsNums);
 		params.addBodyParameter("usersId", SharePreferenceUtil.getSharedStringData(this, "userid"));
 
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.shop.example//app/payGoodsCart.action", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -186,7 +186,7 @@ public class PrdOrderActivity extends BaseActivity implements View.OnClickListen
 		params.addBodyParameter("usersId",
 				SharePreferenceUtil.getSharedStringData(this, "userid"));
 
-		HttpUtils_2 httpUtils = new HttpUtils_2();
+		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.shop.example//app/goodsCartShow.action", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -212,7 +212,7 @@ public class PrdOrderActivity extends BaseActivity implements View.OnClickListen
 			params.addBodyParameter("userExpId", userExpId);
 			params.addBodyParameter("usersId", SharePreferenceUtil.getSharedStringData(this, "userid"));
 			params.addBodyParameter("info", edit_beizhu.getText().toString().trim());
-			HttpUtils_2 httpUtils = new HttpUtils_2();
+			HttpUtils httpUtils = new HttpUtils();
 
 			httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.shop.example//app/goodsGroupSave.action", params, new RequestCallBack<String>() {
 
@@ -284,7 +284,7 @@ public class PrdOrderActivity extends BaseActivity implements View.OnClickListen
 		case R.id.re_zhifu:
 			// 显示窗口
 			menuWindow = new zhifuPopupWindow(PrdOrderActivity.this, PrdOrderActivity.this);
-			menuWindow.showAtLocation(findViewById(R.id.actproderid), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			menuWindow.showAtLocation((View) findViewById(R.id.actproderid), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 			
 			

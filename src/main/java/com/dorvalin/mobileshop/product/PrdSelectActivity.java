@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -155,7 +155,7 @@ public class PrdSelectActivity extends BaseActivity implements
 
 	public void getGuige() {
 		showProgress();
-		HttpUtils_2 utils = new HttpUtils_2();
+		HttpUtils utils = new HttpUtils();
 		String url = "http://www.shop.example//app/goodsSizeList.action?Id=" + id;
 		utils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
@@ -197,7 +197,7 @@ public class PrdSelectActivity extends BaseActivity implements
 	}
 
 	public void getYanse() {
-		HttpUtils_2 utils = new HttpUtils_2();
+		HttpUtils utils = new HttpUtils();
 		String url = "http://www.shop.example//app/goodsColorList.action?Id=" + id;
 		utils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 

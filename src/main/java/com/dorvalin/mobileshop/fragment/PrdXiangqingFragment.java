@@ -1,0 +1,30 @@
+package com.dorvalin.mobileshop.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.dorvalin.mobileshop.base.BaseFragment;
+import com.dorvalin.mobileshop.bean.PrdDetailBean;
+
+/**
+ * 产品详情
+ */
+public class PrdXiangqingFragment extends BaseFragment {
+	private PrdDetailBean.PrdDetail prdDetail;
+
+	public PrdXiangqingFragment(PrdDetailBean.PrdDetail prdDetail) {
+		this.prdDetail = prdDetail;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
+		WebView webview = new WebView(getBaseActivity());
+		webview.loadDataWithBaseURL("http://www.shop.example/", prdDetail.getContent(), "text/html", "utf-8", null);
+		return webview;
+	}
+}

@@ -1,0 +1,89 @@
+package com.dorvalin.mobileshop;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dorvalin.mobileshop.util.SharePreferenceUtil;
+import com.lidroid.xutils.HttpUtils;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.concurrent.Callable;
+
+/** Points the app's HTTP at a shop server (or at nothing) through the JVM's proxy setting, and waits for answers. */
+public class ShopTestHelper {
+
+	/** No shop server: the proxy is a loopback port where nothing listens. */
+	public static void noServer() throws IOException {
+		ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		int port = socket.getLocalPort();
+		socket.close();
+		useProxy(port);
+	}
+
+	static void useProxy(int port) {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+	}
+
+	public static void login(String userId) {
+		SharePreferenceUtil.setSharedStringData(RuntimeEnvironment.getApplication(), "userid", userId);
+	}
+
+	/** Idles the main looper until the condition holds: answers come from background threads. */
+	public static void await(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Waits until every request sent has been answered and its callback has run. */
+	public static void awaitRequests() throws Exception {
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return HttpUtils.isIdle();
+			}
+		});
+	}
+
+	/** The texts of the visible text views under the view, in order, one a line. */
+	public static String texts(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		StringBuilder sb = new StringBuilder();
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			sb.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				sb.append(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return sb.toString();
+	}
+
+	/** Waits until the latest toast says the text. */
+	public static void awaitToast(final String text) throws Exception {
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+}
