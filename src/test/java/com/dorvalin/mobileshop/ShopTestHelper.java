@@ -12,6 +12,8 @@ import com.lidroid.xutils.HttpUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
+import shopserver.ShopServer;
+
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -26,6 +28,13 @@ public class ShopTestHelper {
 		int port = socket.getLocalPort();
 		socket.close();
 		useProxy(port);
+	}
+
+	/** Starts a new shop server replacement and points the app at it. */
+	public static ShopServer startShop() throws IOException {
+		ShopServer shop = ShopServer.start();
+		useProxy(shop.port());
+		return shop;
 	}
 
 	static void useProxy(int port) {
