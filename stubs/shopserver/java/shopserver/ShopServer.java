@@ -3,7 +3,7 @@
  * /JSON/?action=shopList), which can't be had. JDK HttpServer + Gson; in-memory state seeded from shop-data.json.
  * The app reaches it through the JVM's proxy setting (http.proxyHost/http.proxyPort), whatever host it names.
  * Answers are shaped as the app's beans parse them: {"error":"ok","message":…,"result":…}; a refusal has another
- * error and a message. Each area's endpoints are in their own class: Home, Accounts, Browse, Orders.
+ * error and a message. Each area's endpoints are in their own class: Home, Accounts, Browse, Orders, Person.
  */
 package shopserver;
 
@@ -68,6 +68,7 @@ public class ShopServer implements HttpHandler {
 		areas.add(new Accounts(this));
 		areas.add(new Browse(this));
 		areas.add(new Orders(this));
+		areas.add(new Person(this));
 	}
 
 	/** Starts a new shop on a free loopback port. */
