@@ -175,7 +175,7 @@ public class ShopServer implements HttpHandler {
 	}
 
 	/** The array of that name in the data, made empty the first time. */
-	JsonArray list(String name) {
+	public JsonArray list(String name) {
 		if (!data.has(name)) {
 			data.add(name, new JsonArray());
 		}

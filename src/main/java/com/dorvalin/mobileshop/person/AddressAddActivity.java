@@ -150,7 +150,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 			case 3:
 				if (adressInfoitem != null) {
 					for (int i = 0; i < quList.size(); i++) {
-						if (adressInfoitem.getProvinceId().getId().equals(quList.get(i).getId())) {
+						if (adressInfoitem.getAreaId().getId().equals(quList.get(i).getId())) {
 							needEtSpiner3 = false;
 							spinner_qu.setSelection(i, true);
 							break;
@@ -285,7 +285,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 
 	private String sheng, shi, qu;
 
-	public void getAddress(final int level, String code) {
+	public void getAddress(final int level, final String code) {
 		showProgress();
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
@@ -304,6 +304,10 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 			public void onSuccess(ResponseInfo<String> arg0) {
 				Log.e("", arg0.result);
 				dismissProgress();
+				// an answer for a province or city no longer selected came late: the list for the selected one follows
+				if (level == 2 && !code.equals(sheng) || level == 3 && !code.equals(shi)) {
+					return;
+				}
 				CityBean item = (CityBean) new Gson().fromJson(arg0.result, CityBean.class);
 				String isError = item.getError();
 				if ("ok".equals(isError)) {

@@ -20,6 +20,7 @@ public class AddressListBean extends BaseBean{
 		private int orders;			//1 为默认地址
 		private Area provinceId;
 		private Area cityId;
+		private Area areaId;
 		public String getId() {
 			return id;
 		}
@@ -40,6 +41,9 @@ public class AddressListBean extends BaseBean{
 		}
 		public Area getCityId() {
 			return cityId;
+		}
+		public Area getAreaId() {
+			return areaId;
 		}
 	}
 

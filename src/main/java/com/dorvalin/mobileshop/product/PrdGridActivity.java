@@ -1,5 +1,6 @@
 package com.dorvalin.mobileshop.product;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -41,7 +42,9 @@ public class PrdGridActivity extends BaseActivity {
 		aty_prd_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				baseStartActivity(PrdGridActivity.this, PrdDetailActivity.class);
+				Intent intent = new Intent(PrdGridActivity.this, PrdDetailActivity.class);
+				intent.putExtra("id", ((PrdListBean.PrdList) adapter.getItem(arg2)).getId());
+				baseStartActivity(intent);
 			}
 		});
 		
@@ -55,7 +58,7 @@ public class PrdGridActivity extends BaseActivity {
 		params.addBodyParameter("currentPage", page+"");
 		showProgress();
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://www.shop.example//JSON/?action=shopList", new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, "http://www.shop.example//JSON/?action=shopList", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				Log.e("shopList", arg1);
@@ -67,6 +70,7 @@ public class PrdGridActivity extends BaseActivity {
 				Log.v("shopList", response.result);
 				dismissProgress();
 				PrdListBean bean = new Gson().fromJson(response.result, PrdListBean.class);
+				adapter.setPrdList(bean.getResult());
 			}
 		});
 	}
