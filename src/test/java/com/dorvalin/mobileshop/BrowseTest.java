@@ -26,11 +26,15 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.dorvalin.mobileshop.bean.CommentBean;
 import com.dorvalin.mobileshop.cart.CartItem;
+import com.dorvalin.mobileshop.product.CommentAdapter;
 import com.dorvalin.mobileshop.product.PrdDetailActivity;
 import com.dorvalin.mobileshop.product.PrdGridActivity;
 import com.dorvalin.mobileshop.product.PrdOrderActivity;
 import com.dorvalin.mobileshop.product.PrdSelectActivity;
+
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +45,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -329,6 +336,12 @@ public class BrowseTest {
 		click(detail.findViewById(R.id.ll_prd_pingjia));
 		assertEquals("2026-11-20 09:30:00\n屏幕很清楚，拍照好看。\n2026-11-22 18:05:00\n发货快，电池一般。\n", ShopTestHelper.texts(tab));
 		assertEquals(5f, ((RatingBar) tab.findViewById(R.id.app_ratingbar)).getRating(), 0f);
+		// CommentAdapter renders the same rows in a list, from the same answer
+		InputStream answer = new URL("http://127.0.0.1:" + shop.port() + "/app/goodsReplyList.action?goodsId=1").openStream();
+		CommentBean comments = new Gson().fromJson(new InputStreamReader(answer, "UTF-8"), CommentBean.class);
+		View row = new CommentAdapter(detail, comments.getResult()).getView(1, null, tab);
+		assertEquals("2026-11-22 18:05:00\n发货快，电池一般。\n", ShopTestHelper.texts(row));
+		assertEquals(4f, ((RatingBar) row.findViewById(R.id.app_ratingbar)).getRating(), 0f);
 		click(detail.findViewById(R.id.ll_prd_xiangqing));
 		assertTrue(shadowOf(web(tab)).getLastLoadDataWithBaseURL().data.contains("处理器：A16 六核"));
 	}
