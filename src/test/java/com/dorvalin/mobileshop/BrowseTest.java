@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.dorvalin.mobileshop.ShopTestHelper.open;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -70,15 +71,6 @@ public class BrowseTest {
 	public void tearDown() throws Exception {
 		ShopTestHelper.awaitRequests();
 		shop.stop();
-	}
-
-	/** Opens the activity the intent names, as the app would, and waits for its answers. */
-	private static Activity open(Intent intent) throws Exception {
-		@SuppressWarnings("unchecked")
-		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-		ShopTestHelper.awaitRequests();
-		return activity;
 	}
 
 	/** Opens what the activity started. */

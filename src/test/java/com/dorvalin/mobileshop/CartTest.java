@@ -3,6 +3,8 @@ package com.dorvalin.mobileshop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.dorvalin.mobileshop.ShopTestHelper.open;
+import static com.dorvalin.mobileshop.ShopTestHelper.intent;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -18,7 +20,6 @@ import com.dorvalin.mobileshop.cart.CartActivity;
 import com.dorvalin.mobileshop.cart.CartItem;
 import com.dorvalin.mobileshop.product.PrdDetailActivity;
 import com.dorvalin.mobileshop.product.PrdOrderActivity;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -28,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,18 +51,6 @@ public class CartTest {
 	public void tearDown() throws Exception {
 		ShopTestHelper.awaitRequests();
 		shop.stop();
-	}
-
-	static Intent intent(Class<? extends Activity> cls) {
-		return new Intent(RuntimeEnvironment.getApplication(), cls);
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T extends Activity> T open(Intent intent) throws Exception {
-		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(cls, intent).setup().get();
-		ShopTestHelper.awaitRequests();
-		return activity;
 	}
 
 

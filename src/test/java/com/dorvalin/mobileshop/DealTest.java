@@ -5,9 +5,9 @@ import static com.dorvalin.mobileshop.PersonTest.confirm;
 import static com.dorvalin.mobileshop.PersonTest.dialog;
 import static com.dorvalin.mobileshop.PersonTest.fields;
 import static com.dorvalin.mobileshop.PersonTest.fromPerson;
-import static com.dorvalin.mobileshop.PersonTest.open;
+import static com.dorvalin.mobileshop.ShopTestHelper.open;
 import static com.dorvalin.mobileshop.PersonTest.row;
-import static com.dorvalin.mobileshop.PersonTest.shown;
+import static com.dorvalin.mobileshop.ShopTestHelper.shown;
 import static com.dorvalin.mobileshop.PersonTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -142,7 +142,7 @@ public class DealTest {
 
 	@Test
 	public void unpaidAndFinishedOrdersAreDeletedAfterConfirming() throws Exception {
-		ActivityController<DealActivity> deals = Robolectric.buildActivity(DealActivity.class, PersonTest.intent(DealActivity.class)).setup();
+		ActivityController<DealActivity> deals = Robolectric.buildActivity(DealActivity.class, ShopTestHelper.intent(DealActivity.class)).setup();
 		for (int tab : new int[] { R.id.rb_daifukuan, R.id.rb_yiwancheng }) {
 			Activity detail = detail(deals.get(), tab);
 			click(detail, detail.findViewById(R.id.del_btnAmt));
@@ -192,7 +192,7 @@ public class DealTest {
 		assertTrue(shown(detail), shown(detail).startsWith("已完成\n"));
 		assertFalse(detail.findViewById(R.id.pay_btnAmt).isShown());
 		assertEquals("NOT_OVER", fields(shop.list("orders").get(3), "state"));
-		Activity goods = open(PersonTest.intent(PrdDetailActivity.class).putExtra("id", "8"));
+		Activity goods = open(ShopTestHelper.intent(PrdDetailActivity.class).putExtra("id", "8"));
 		click(goods, goods.findViewById(R.id.ll_prd_pingjia));
 		assertTrue(shown(goods), shown(goods).matches("(?s).*\n评价\n\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\n很好用\n.*"));
 		assertEquals("8 2 4", fields(shop.list("replies").get(3), "goodsId", "usersId", "star"));

@@ -78,7 +78,7 @@ public class PayTest {
 	private static void pickAddress(PrdOrderActivity order) throws Exception {
 		order.findViewById(R.id.li_shouhuoo).performClick();
 		Intent started = shadowOf(order).getNextStartedActivity();
-		Activity list = CartTest.open(started);
+		Activity list = ShopTestHelper.open(started);
 		((ListView) list.findViewById(R.id.aty_prd_list)).getChildAt(1).performClick();
 		shadowOf(order).receiveResult(started, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
 	}
@@ -93,11 +93,11 @@ public class PayTest {
 	@Test
 	public void orderConfirmationMakesTheOrderAndOpensPayment() throws Exception {
 		CartTest.seedCart(shop);
-		CartActivity cart = CartTest.open(CartTest.intent(CartActivity.class));
+		CartActivity cart = ShopTestHelper.open(ShopTestHelper.intent(CartActivity.class));
 		cart.findViewById(R.id.cb_quanxuan).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		cart.findViewById(R.id.cart_btnAmt).performClick();
-		PrdOrderActivity order = CartTest.open(shadowOf(cart).getNextStartedActivity());
+		PrdOrderActivity order = ShopTestHelper.open(shadowOf(cart).getNextStartedActivity());
 		assertEquals("米粒 Note 13\n128GB\n颜色:白色\n999.00\nx1\n青果 X15\n128GB\n颜色:黑色\n5699.00\nx2\n",
 				ShopTestHelper.texts(order.findViewById(R.id.li_list)));
 		assertEquals("合计：¥12397.0", text(order, R.id.cart_txttotalAmt));
@@ -118,17 +118,17 @@ public class PayTest {
 		assertEquals("NOT_PAY 12397.00 周末送货 1", CartTest.values(made, "state", "zmoney", "info", "userExpId"));
 		assertEquals(2, made.getAsJsonArray("children").size());
 		assertEquals("2 5 501 551 1\n", CartTest.carts(shop));
-		Activity paying = CartTest.open(pay);
+		Activity paying = ShopTestHelper.open(pay);
 		assertEquals("订单编号: " + made.get("ordersNo").getAsString(), text(paying, R.id.pay_oderNo));
 		assertEquals("订单金额: ¥12397.00", text(paying, R.id.pay_zmoney));
 	}
 
 	@Test
 	public void buyNowOrdersTheOneLine() throws Exception {
-		PrdDetailActivity detail = CartTest.open(CartTest.intent(PrdDetailActivity.class).putExtra("id", "1"));
+		PrdDetailActivity detail = ShopTestHelper.open(ShopTestHelper.intent(PrdDetailActivity.class).putExtra("id", "1"));
 		detail.findViewById(R.id.btn_goumai).performClick();
 		CartTest.select(detail, 0, 1, 0);
-		PrdOrderActivity order = CartTest.open(shadowOf(detail).getNextStartedActivity());
+		PrdOrderActivity order = ShopTestHelper.open(shadowOf(detail).getNextStartedActivity());
 		assertEquals("青果 X15\n128GB\n颜色:白色\n5699.00\nx1\n", ShopTestHelper.texts(order.findViewById(R.id.li_list)));
 		assertEquals("1 1 101 152 1\n", CartTest.carts(shop));
 
@@ -142,10 +142,10 @@ public class PayTest {
 
 	@Test
 	public void buyNowBeyondStockMakesNoOrder() throws Exception {
-		PrdDetailActivity detail = CartTest.open(CartTest.intent(PrdDetailActivity.class).putExtra("id", "3"));
+		PrdDetailActivity detail = ShopTestHelper.open(ShopTestHelper.intent(PrdDetailActivity.class).putExtra("id", "3"));
 		detail.findViewById(R.id.btn_goumai).performClick();
 		CartTest.select(detail, 0, 0, 2);
-		PrdOrderActivity order = CartTest.open(shadowOf(detail).getNextStartedActivity());
+		PrdOrderActivity order = ShopTestHelper.open(shadowOf(detail).getNextStartedActivity());
 		assertEquals("", CartTest.carts(shop));
 		pickAddress(order);
 		assertEquals(null, submit(order));
@@ -155,7 +155,7 @@ public class PayTest {
 
 	@Test
 	public void goumaiPutsThePurchaseInACartLine() throws Exception {
-		GoumaiActivity goumai = CartTest.open(CartTest.intent(GoumaiActivity.class).putExtra("goodsId", "5").putExtra("goodsNums", "2")
+		GoumaiActivity goumai = ShopTestHelper.open(ShopTestHelper.intent(GoumaiActivity.class).putExtra("goodsId", "5").putExtra("goodsNums", "2")
 				.putExtra("goodsSizeId", "502").putExtra("goodsColorId", "552"));
 		goumai.payGoodsCart();
 		ShopTestHelper.awaitRequests();
@@ -164,7 +164,7 @@ public class PayTest {
 
 	/** payActivity for one of user 2's orders, as its callers open it. */
 	private static Intent pay(String ordersNo) {
-		return CartTest.intent(payActivity.class).putExtra("ordersNo", ordersNo).putExtra("oderZmoney", "2299.00")
+		return ShopTestHelper.intent(payActivity.class).putExtra("ordersNo", ordersNo).putExtra("oderZmoney", "2299.00")
 				.putExtra("extraTitle", "米粒 Redmi K70");
 	}
 
@@ -179,7 +179,7 @@ public class PayTest {
 
 	/** The payment stand-in started answers payActivity. */
 	private static void answer(Activity pay, Intent started) throws Exception {
-		Activity stand = CartTest.open(started);
+		Activity stand = ShopTestHelper.open(started);
 		if (stand.getClass() != PayWxActivity.class) {
 			shadowOf(pay).receiveResult(started, shadowOf(stand).getResultCode(), shadowOf(stand).getResultIntent());
 		}
@@ -188,7 +188,7 @@ public class PayTest {
 
 	@Test
 	public void paymentNeedsAMethodAndTheStandInsLeaveTheOrderUnpaid() throws Exception {
-		Activity pay = CartTest.open(pay("20261201000001"));
+		Activity pay = ShopTestHelper.open(pay("20261201000001"));
 		assertEquals("订单编号: 20261201000001", text(pay, R.id.pay_oderNo));
 		assertEquals("订单金额: ¥2299.00", text(pay, R.id.pay_zmoney));
 		pay.findViewById(R.id.bngotopay).performClick();
@@ -197,7 +197,7 @@ public class PayTest {
 		assertEquals("支付方式\n支付宝支付\n银联支付\n微信支付\n电子券支付\n无卡分期\n高校分期\n取消\n", ShopTestHelper.texts(popup()));
 
 		Intent alipay = go(pay, R.id.btn_zhifubao);
-		Activity demo = CartTest.open(alipay);
+		Activity demo = ShopTestHelper.open(alipay);
 		CartTest.confirm("需要配置PARTNER | RSA_PRIVATE| SELLER");
 		shadowOf(pay).receiveResult(alipay, shadowOf(demo).getResultCode(), shadowOf(demo).getResultIntent());
 		answer(pay, go(pay, R.id.btn_yinlian));
@@ -211,7 +211,7 @@ public class PayTest {
 
 	@Test
 	public void installmentsOfferToCall() throws Exception {
-		Activity pay = CartTest.open(pay("20261201000001"));
+		Activity pay = ShopTestHelper.open(pay("20261201000001"));
 		int[] methods = { R.id.btn_wuka, R.id.btn_gaoxiao };
 		String[] names = { "无卡分期", "高校分期" };
 		for (int i = 0; i < methods.length; i++) {
@@ -227,7 +227,7 @@ public class PayTest {
 	public void unionPayPaidShowsSuccessOffersShareAndOpensTheOrder() throws Exception {
 		JARActivity.sAnswerPaid = true;
 		OnekeyShare.lastShown = null;
-		Activity pay = CartTest.open(pay("20261201000001"));
+		Activity pay = ShopTestHelper.open(pay("20261201000001"));
 		answer(pay, go(pay, R.id.btn_yinlian));
 		assertEquals("订单支付成功，我们会尽快发货", text(pay, R.id.tvpay_oderstate));
 		CartTest.confirm("恭喜您，已经支付完成;赶快分享一下把！");
@@ -250,13 +250,13 @@ public class PayTest {
 		assertEquals("订单支付成功，我们会尽快发货", text(pay, R.id.tvpay_oderstate));
 		assertEquals("NOT_SEND 微信支付", CartTest.values(order("20261201000001"), "state", "payInfo"));
 		ShopTestHelper.login("2"); // the order's owner sees it under 待发货
-		Activity deals = PersonTest.open(PersonTest.intent(DealActivity.class));
+		Activity deals = ShopTestHelper.open(ShopTestHelper.intent(DealActivity.class));
 		PersonTest.click(deals, deals.findViewById(R.id.rb_daifahuo));
-		assertTrue(PersonTest.shown(deals).contains("订单编号：20261201000001"));
+		assertTrue(ShopTestHelper.shown(deals).contains("订单编号：20261201000001"));
 
 		// an order already paid is refused: no success shown
 		paying.pause().stop().destroy();
-		Activity again = CartTest.open(pay("20261201000002"));
+		Activity again = ShopTestHelper.open(pay("20261201000002"));
 		answer(again, go(again, R.id.btn_weixin));
 		assertEquals("订单已提交，请尽快付款", text(again, R.id.tvpay_oderstate));
 	}

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.dorvalin.mobileshop.ShopTestHelper.open;
+import static com.dorvalin.mobileshop.ShopTestHelper.intent;
+import static com.dorvalin.mobileshop.ShopTestHelper.shown;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -16,13 +19,11 @@ import android.widget.TextView;
 
 import com.dorvalin.mobileshop.cart.CartItem;
 import com.dorvalin.mobileshop.deal.DealActivity;
-import com.dorvalin.mobileshop.person.AddressAddActivity;
 import com.dorvalin.mobileshop.person.AddressListActivity;
 import com.dorvalin.mobileshop.person.PinglunActivity;
 import com.dorvalin.mobileshop.person.ShoucangActivity;
 import com.dorvalin.mobileshop.product.PrdDetailActivity;
 import com.dorvalin.mobileshop.product.PrdOrderActivity;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -30,7 +31,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -57,19 +57,6 @@ public class PersonTest {
 		shop.stop();
 	}
 
-	static Intent intent(Class<? extends Activity> cls) {
-		return new Intent(RuntimeEnvironment.getApplication(), cls);
-	}
-
-	/** Builds the activity the intent names and waits for its answers. */
-	static Activity open(Intent intent) throws Exception {
-		@SuppressWarnings("unchecked")
-		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-		ShopTestHelper.awaitRequests();
-		return activity;
-	}
-
 	/** Clicks the view, waits for the answers and gives the activity started, if any. */
 	static Intent click(Activity activity, View view) throws Exception {
 		view.performClick();
@@ -91,10 +78,6 @@ public class PersonTest {
 
 	static TextView text(Activity activity, int id) {
 		return (TextView) activity.findViewById(id);
-	}
-
-	static String shown(Activity activity) {
-		return ShopTestHelper.texts(activity.getWindow().getDecorView());
 	}
 
 

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.dorvalin.mobileshop.ShopTestHelper.open;
+import static com.dorvalin.mobileshop.ShopTestHelper.intent;
+import static com.dorvalin.mobileshop.ShopTestHelper.shown;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -40,9 +43,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProgressDialog;
 
@@ -61,22 +62,6 @@ public class ScreensTest {
 	@After
 	public void tearDown() throws Exception {
 		ShopTestHelper.awaitRequests();
-	}
-
-	private static Intent intent(Class<? extends Activity> cls) {
-		return new Intent(RuntimeEnvironment.getApplication(), cls);
-	}
-
-	private static Activity open(Intent intent) throws Exception {
-		@SuppressWarnings("unchecked")
-		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-		ShopTestHelper.awaitRequests();
-		return activity;
-	}
-
-	private static String shown(Activity activity) {
-		return ShopTestHelper.texts(activity.getWindow().getDecorView());
 	}
 
 	@Test

@@ -2,6 +2,8 @@ package com.dorvalin.mobileshop;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 import com.dorvalin.mobileshop.util.SharePreferenceUtil;
 import com.lidroid.xutils.HttpUtils;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import shopserver.ShopServer;
@@ -68,6 +71,24 @@ public class ShopTestHelper {
 				return HttpUtils.isIdle();
 			}
 		});
+	}
+
+	public static Intent intent(Class<? extends Activity> cls) {
+		return new Intent(RuntimeEnvironment.getApplication(), cls);
+	}
+
+	/** Builds the activity the intent names, as the app would start it, and waits for its answers. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T open(Intent intent) throws Exception {
+		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		T activity = Robolectric.buildActivity(cls, intent).setup().get();
+		awaitRequests();
+		return activity;
+	}
+
+	/** The texts the activity's screen shows. */
+	public static String shown(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
 	}
 
 	/** The texts of the visible text views under the view, in order, one a line. */
