@@ -84,16 +84,6 @@ class Orders implements ShopServer.Area {
 		return true;
 	}
 
-	/** The size or colour of that id among the goods' "sizes" or "colors", or null. */
-	private static JsonObject item(JsonObject goods, String kind, String id) {
-		for (JsonElement e : goods.getAsJsonArray(kind)) {
-			if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
-	}
-
 	/** Why the user can't have that many of the goods in that size and colour, or null when they can. */
 	private String refusal(Map<String, String> p, int nums) {
 		if (shop.find("users", "id", p.get("usersId")) == null) {
@@ -103,7 +93,7 @@ class Orders implements ShopServer.Area {
 		if (goods == null) {
 			return "该商品不存在";
 		}
-		JsonObject size = item(goods, "sizes", p.get("goodsSizeId")), color = item(goods, "colors", p.get("goodsColorId"));
+		JsonObject size = ShopServer.item(goods, "sizes", p.get("goodsSizeId")), color = ShopServer.item(goods, "colors", p.get("goodsColorId"));
 		if (size == null || color == null) {
 			return "请选择商品规格和颜色";
 		}
@@ -157,8 +147,8 @@ class Orders implements ShopServer.Area {
 			JsonObject goods = shop.find("goods", "id", line.get("goodsId").getAsString());
 			JsonObject row = ShopServer.pick(line, "id", "goodsNums");
 			row.add("goods", ShopServer.pick(goods, "id", "title", "stitle", "imgUrl"));
-			row.add("goodsSize", ShopServer.pick(item(goods, "sizes", line.get("goodsSizeId").getAsString()), "id", "title", "mobileprice", "vipprice", "price"));
-			row.add("goodsColor", ShopServer.pick(item(goods, "colors", line.get("goodsColorId").getAsString()), "id", "title", "imgUrl"));
+			row.add("goodsSize", ShopServer.pick(ShopServer.item(goods, "sizes", line.get("goodsSizeId").getAsString()), "id", "title", "mobileprice", "vipprice", "price"));
+			row.add("goodsColor", ShopServer.pick(ShopServer.item(goods, "colors", line.get("goodsColorId").getAsString()), "id", "title", "imgUrl"));
 			rows.add(row);
 		}
 		return rows;
@@ -184,7 +174,7 @@ class Orders implements ShopServer.Area {
 		JsonArray children = new JsonArray();
 		for (JsonObject line : bought) {
 			JsonObject goods = shop.find("goods", "id", line.get("goodsId").getAsString());
-			zmoney += item(goods, "sizes", line.get("goodsSizeId").getAsString()).get("mobileprice").getAsDouble() * line.get("goodsNums").getAsInt();
+			zmoney += ShopServer.item(goods, "sizes", line.get("goodsSizeId").getAsString()).get("mobileprice").getAsDouble() * line.get("goodsNums").getAsInt();
 			JsonObject c = ShopServer.pick(line, "goodsId", "goodsSizeId", "goodsColorId", "goodsNums");
 			c.addProperty("id", String.valueOf(++child));
 			children.add(c);

@@ -134,22 +134,12 @@ class Person implements ShopServer.Area {
 			JsonObject goods = shop.find("goods", "id", line.get("goodsId").getAsString());
 			JsonObject child = ShopServer.pick(line, "id", "goodsNums");
 			child.add("goods", ShopServer.pick(goods, "id", "title", "imgUrl"));
-			child.add("goodsSize", ShopServer.pick(part(goods, "sizes", line.get("goodsSizeId").getAsString()), "id", "title", "vipprice", "price"));
-			child.add("goodsColor", ShopServer.pick(part(goods, "colors", line.get("goodsColorId").getAsString()), "id", "title", "imgUrl"));
+			child.add("goodsSize", ShopServer.pick(ShopServer.item(goods, "sizes", line.get("goodsSizeId").getAsString()), "id", "title", "vipprice", "price"));
+			child.add("goodsColor", ShopServer.pick(ShopServer.item(goods, "colors", line.get("goodsColorId").getAsString()), "id", "title", "imgUrl"));
 			children.add(child);
 		}
 		row.add("children", children);
 		return row;
-	}
-
-	/** The size or colour of the goods with that id. */
-	private static JsonObject part(JsonObject goods, String list, String id) {
-		for (JsonElement e : goods.getAsJsonArray(list)) {
-			if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return new JsonObject();
 	}
 
 	/** A comment with stars on the goods of an order line awaiting its comment; the order is then over. */

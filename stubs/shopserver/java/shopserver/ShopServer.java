@@ -193,6 +193,16 @@ public class ShopServer implements HttpHandler {
 		return null;
 	}
 
+	/** The size or colour of that id among the goods' "sizes" or "colors", or null. */
+	static JsonObject item(JsonObject goods, String kind, String id) {
+		for (JsonElement e : goods.getAsJsonArray(kind)) {
+			if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
 	/** A copy of the object with just the fields named. */
 	static JsonObject pick(JsonObject o, String... fields) {
 		JsonObject copy = new JsonObject();
