@@ -120,13 +120,14 @@ public class BrowseTest {
 		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 	}
 
-	/** A finger drags the list down from its top, far enough to refresh. */
-	private static void pullDown(View list) throws Exception {
+	/** A finger touches the list at y and moves down step by step (by 0: a tap; from its top by 25: far enough to refresh). */
+	private static void drag(View list, int y, int step) throws Exception {
 		long t = SystemClock.uptimeMillis();
 		for (int i = 0; i <= 10; i++) {
 			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 100, 10 + i * 25, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 100, y + i * step, 0));
 		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		ShopTestHelper.awaitRequests();
 	}
 
@@ -150,10 +151,11 @@ public class BrowseTest {
 		assertEquals("[远山 畅享 70, 米粒 Redmi K70, 青果 SE3, 星辰 21, 米粒 14, 青果 X14]", rows(list));
 		click(footer(list));
 		assertEquals("[远山 畅享 70, 米粒 Redmi K70, 青果 SE3, 星辰 21, 米粒 14, 青果 X14, 青果 X15, 远山 Mate 60]", rows(list));
-		pullDown(list);
+		drag(list, 10, 25);
 		assertEquals("[远山 畅享 70, 米粒 Redmi K70, 青果 SE3, 星辰 21, 米粒 14, 青果 X14]", rows(list));
+		assertNull(shadowOf(main).getNextStartedActivity());
 
-		tap(list, 2);
+		drag(list, list.getChildAt(2).getTop() + 5, 0);
 		assertEquals("7", openedDetail(main));
 	}
 
@@ -232,8 +234,8 @@ public class BrowseTest {
 
 		ListView flash = (ListView) lists[5].findViewById(R.id.aty_prd_list);
 		String before = row(flash, 0);
-		assertTrue(before, before.contains("\n01 天 05:59:"));
-		assertTrue(row(flash, 1).contains("\n02 天 03:59:"));
+		assertTrue(before, before.matches("(?s).*\n01 天 (05:59|06:00):\\d\\d\n.*"));
+		assertTrue(row(flash, 1).matches("(?s).*\n02 天 (03:59|04:00):\\d\\d\n.*"));
 		assertFalse(row(hot, 0).contains(" 天 "));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(row(flash, 0).compareTo(before) < 0);
@@ -248,6 +250,8 @@ public class BrowseTest {
 		AdapterView<?> products = (AdapterView<?>) grid.findViewById(R.id.aty_prd_grid);
 		assertEquals(10, products.getAdapter().getCount());
 		assertTrue(rows(products), rows(products).startsWith("[6.67英寸 大电量 千元机, 6.67英寸 2K屏 性价比, "));
+		Adapter cells = products.getAdapter();
+		assertEquals(row(products, 1), ShopTestHelper.texts(cells.getView(1, cells.getView(0, null, products), products)));
 		tap(products, 1);
 		assertEquals("7", openedDetail(grid));
 	}

@@ -190,6 +190,14 @@ public class CartTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, ((ListView) cart.findViewById(R.id.cart_lvProducts)).getChildCount());
 		assertEquals("合计：¥0.0", total(cart));
+
+		row(cart, 0).findViewById(R.id.cb_cart).performClick();
+		cart.findViewById(R.id.bn_del).performClick();
+		confirm("你确定要删除么？");
+		ShopTestHelper.awaitRequests();
+		cart.findViewById(R.id.cart_btnAmt).performClick();
+		assertEquals("请选择要结算的订单", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(cart).getNextStartedActivity());
 	}
 
 	@Test

@@ -207,6 +207,8 @@ public class PayTest {
 		assertEquals("订单已提交，请尽快付款", text(pay, R.id.tvpay_oderstate));
 		assertEquals("去支付", text(pay, R.id.bngotopay));
 		assertEquals("NOT_PAY", order("20261201000001").get("state").getAsString());
+		pay.findViewById(R.id.btn_back).performClick();
+		assertTrue(pay.isFinishing());
 	}
 
 	@Test

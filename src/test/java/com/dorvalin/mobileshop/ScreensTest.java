@@ -84,7 +84,7 @@ public class ScreensTest {
 		assertTrue(shown(open(intent(GetpwdActivity.class))).contains("找回密码"));
 		assertTrue(shown(open(intent(HuishouActivity.class))).contains("回收"));
 		assertTrue(shown(open(intent(AboutusActivity.class))).contains("4000000000"));
-		assertTrue(shown(open(intent(PinglunActivity.class))).contains("评论"));
+		assertEquals("商品评论\n", shown(open(intent(PinglunActivity.class))));
 		assertNotNull(open(intent(GoumaiActivity.class).putExtra("goodsId", "1").putExtra("goodsNums", "1")
 				.putExtra("goodsSizeId", "1").putExtra("goodsColorId", "1")).findViewById(android.R.id.content));
 		assertTrue(shown(open(intent(payActivity.class).putExtra("ordersNo", "20261210001").putExtra("oderZmoney", "1999.0")))

@@ -317,6 +317,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener{
 			public void onSuccess(ResponseInfo<String> resultArray) {
 				Log.e("aa",resultArray.result);
 				dismissProgress();
+				totalPrice = 0.0;
 				cart_txttotalAmt.setText("合计：¥0.00");
 				Toast.makeText(CartActivity.this, "删除成功", 0).show();
 				adapter.notifyDataSetChanged();

@@ -62,21 +62,21 @@ public class HomePdtAdapter extends BaseAdapter {
 		// 首先判断是否有缓存
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.item_homeb, null);
-
-			// 取图片
-			String[] strs = prdList.get(position).getImgUrl().split(";");
-			if (strs.length >= 1) {
-				ImageView image = (ImageView) convertView.findViewById(R.id.iv_homeimage);
-			    imageLoader.displayImage("http://www.shop.example/" + strs[0], image,options);
-			}
-			// 取产品名
-			TextView stitle = (TextView) convertView.findViewById(R.id.tv_homeitle);
-			stitle.setText(prdList.get(position).getStitle());
-			// 取价格
-			TextView tvmoney = (TextView) convertView.findViewById(R.id.tv_homemoney);
-			tvmoney.setText("￥" + prdList.get(position).getMobileprice());
-			
 		}
+
+		// 取图片
+		String[] strs = prdList.get(position).getImgUrl().split(";");
+		if (strs.length >= 1) {
+			ImageView image = (ImageView) convertView.findViewById(R.id.iv_homeimage);
+		    imageLoader.displayImage("http://www.shop.example/" + strs[0], image,options);
+		}
+		// 取产品名
+		TextView stitle = (TextView) convertView.findViewById(R.id.tv_homeitle);
+		stitle.setText(prdList.get(position).getStitle());
+		// 取价格
+		TextView tvmoney = (TextView) convertView.findViewById(R.id.tv_homemoney);
+		tvmoney.setText("￥" + prdList.get(position).getMobileprice());
+		
 		return convertView;
 	}
 

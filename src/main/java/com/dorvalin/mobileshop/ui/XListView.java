@@ -22,6 +22,7 @@ public class XListView extends ListView {
 	private boolean refreshing = false;
 	private boolean loading = false;
 	private float lastY = -1;
+	private boolean pulled = false;
 
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -85,12 +86,14 @@ public class XListView extends ListView {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			lastY = ev.getRawY();
+			pulled = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			float deltaY = ev.getRawY() - lastY;
 			lastY = ev.getRawY();
 			int height = headerView.getLayoutParams().height;
 			if (pullRefreshEnable && !refreshing && getFirstVisiblePosition() == 0 && (deltaY > 0 || height > 1)) {
+				pulled = true;
 				setHeaderHeight(height + (int) (deltaY / PULL_RATE));
 				headerView.setText(height > refreshHeight ? "松开刷新数据" : "下拉刷新");
 				return true;
@@ -99,6 +102,10 @@ public class XListView extends ListView {
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			lastY = -1;
+			if (pulled) {
+				// ListView 没有看到手指移动，拉动后的抬起须当作取消，否则会点开手指下的行
+				ev.setAction(MotionEvent.ACTION_CANCEL);
+			}
 			if (!refreshing && headerView.getLayoutParams().height > refreshHeight && listener != null) {
 				refreshing = true;
 				headerView.setText("正在刷新...");
