@@ -41,7 +41,7 @@ public class FenqiJFenActivity extends BaseActivity {
         params.addBodyParameter("c2", c2);
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-                "http://www.shop.example//app/newsCIdShow.action",
+                "https://www.shop.example//app/newsCIdShow.action",
                 params,
                 new RequestCallBack<String>() {
 
@@ -64,7 +64,7 @@ public class FenqiJFenActivity extends BaseActivity {
                             Log.e("html--------", html);
 
                             webview = (WebView) findViewById(R.id.webviewfq);
-                            webview.loadDataWithBaseURL("http://www.shop.example/", html, "text/html", "utf-8", null);
+                            webview.loadDataWithBaseURL("https://www.shop.example/", html, "text/html", "utf-8", null);
                             webview.getSettings().setJavaScriptEnabled(true);
                             webview.getSettings().setSupportZoom(true);
                             webview.getSettings().setBuiltInZoomControls(true);

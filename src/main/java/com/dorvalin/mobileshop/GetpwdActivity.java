@@ -149,7 +149,7 @@ public class GetpwdActivity extends BaseActivity implements View.OnClickListener
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("tel", tel);
 			new HttpUtils().send(HttpRequest.HttpMethod.POST,
-					"http://shop.example//app/forgetPwdSms.action", params,
+					"https://shop.example//app/forgetPwdSms.action", params,
 					new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
@@ -193,7 +193,7 @@ public class GetpwdActivity extends BaseActivity implements View.OnClickListener
 			params.addBodyParameter("tel", tel);
 			params.addBodyParameter("rndCode", rndCode);
 			new HttpUtils().send(HttpRequest.HttpMethod.POST,
-					"http://shop.example//app/forgetPwdCheckRegCode.action", params,
+					"https://shop.example//app/forgetPwdCheckRegCode.action", params,
 					new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
@@ -233,7 +233,7 @@ public class GetpwdActivity extends BaseActivity implements View.OnClickListener
 			params.addBodyParameter("tel", tel);
 			params.addBodyParameter("userpwd", pwd);
 			new HttpUtils().send(HttpRequest.HttpMethod.POST,
-					"http://shop.example//app/forgetPwdSave.action", params,
+					"https://shop.example//app/forgetPwdSave.action", params,
 					new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {

@@ -279,7 +279,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		showProgress();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("othername", thirdUserId);
-		new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://shop.example//app/otherLogin.action", params,
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, "https://shop.example//app/otherLogin.action", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {

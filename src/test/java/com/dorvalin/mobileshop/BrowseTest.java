@@ -418,7 +418,7 @@ public class BrowseTest {
 		assertTrue(select.isFinishing());
 		assertEquals(1, shadowOf(select).getResultCode());
 		Intent choice = shadowOf(select).getResultIntent();
-		assertEquals("http://www.shop.example/img/goods1_c2.jpg", choice.getStringExtra("imageurl"));
+		assertEquals("https://www.shop.example/img/goods1_c2.jpg", choice.getStringExtra("imageurl"));
 
 		shadowOf(detail).receiveResult(started, 1, choice);
 		Intent order = shadowOf(detail).getNextStartedActivity();

@@ -151,7 +151,7 @@ public class CartTest {
 		assertEquals("米粒 Note 13\n128GB\n颜色分类：白色\n¥999.00\nx1\n编辑\n", ShopTestHelper.texts(row(cart, 1)));
 		ListView list = (ListView) cart.findViewById(R.id.cart_lvProducts);
 		assertEquals(2, list.getCount());
-		assertEquals("http://shop.example/img/goods1_c1.jpg", ((CartItem) list.getAdapter().getItem(0)).getImageUrl());
+		assertEquals("https://shop.example/img/goods1_c1.jpg", ((CartItem) list.getAdapter().getItem(0)).getImageUrl());
 
 		cart.findViewById(R.id.cart_btnAmt).performClick();
 		assertEquals("请选择要结算的订单", ShadowToast.getTextOfLatestToast());

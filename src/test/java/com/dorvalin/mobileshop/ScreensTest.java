@@ -99,7 +99,7 @@ public class ScreensTest {
 		item.setGuige("64G");
 		item.setYanse("黑色");
 		item.setTitle("示例手机");
-		item.setImageUrl("http://www.shop.example/img/1.jpg");
+		item.setImageUrl("https://www.shop.example/img/1.jpg");
 		ArrayList<CartItem> list = new ArrayList<CartItem>();
 		list.add(item);
 		assertTrue(shown(open(intent(PrdOrderActivity.class).putExtra("list", list).putExtra("isfromselect", true)))

@@ -210,7 +210,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener{
 		params.addBodyParameter("goodsSizeId", goodsSizeId);
 		params.addBodyParameter("goodsColorId", goodsColorId);
 		
-		new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://shop.example//app/editGoodsCart.action?", params, new RequestCallBack<String>() {
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, "https://shop.example//app/editGoodsCart.action?", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -242,7 +242,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener{
 		showProgress();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("usersId", SharePreferenceUtil.getSharedStringData(this, "userid"));
-		new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://shop.example//app/goodsCartList.action", params, new RequestCallBack<String>() {
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, "https://shop.example//app/goodsCartList.action", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -277,7 +277,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener{
 								cartItem.setSizeId(jObj.getJSONObject("goodsSize").getString("id"));
 								cartItem.setGoodsId(jObj.getJSONObject("goods").getString("id"));
 								cartItem.setGuige(jObj.getJSONObject("goodsSize").getString("title"));
-								cartItem.setImageUrl("http://shop.example/"+jObj.getJSONObject("goodsColor").getString("imgUrl").trim().split(";")[0]);
+								cartItem.setImageUrl("https://shop.example/"+jObj.getJSONObject("goodsColor").getString("imgUrl").trim().split(";")[0]);
 								cartItem.setPrice(jObj.getJSONObject("goodsSize").getString("mobileprice"));
 								cartItem.setTitle(jObj.getJSONObject("goods").getString("title"));
 								cartItem.setYanse(jObj.getJSONObject("goodsColor").getString("title"));
@@ -305,7 +305,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener{
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("usersId", SharePreferenceUtil.getSharedStringData(this, "userid"));
 		params.addBodyParameter("cartId", cartId);
-		new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://shop.example//app/goodsCartDel.action", params, new RequestCallBack<String>() {
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, "https://shop.example//app/goodsCartDel.action", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {

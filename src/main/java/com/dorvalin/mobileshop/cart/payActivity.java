@@ -184,7 +184,7 @@ public class payActivity extends BaseActivity implements View.OnClickListener, P
 		params.addBodyParameter("ordersNo", ordersNo);
 		params.addBodyParameter("payInfo", "微信支付");
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.shop.example//app/goodsPaySave.action", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.shop.example//app/goodsPaySave.action", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Log.e(error.getMessage(), msg);
@@ -346,16 +346,16 @@ public class payActivity extends BaseActivity implements View.OnClickListener, P
 		oks.disableSSOWhenAuthorize();
 		oks.setTitle("示例商城");
 
-		oks.setUrl("http://www.shop.example/mobile/");
+		oks.setUrl("https://www.shop.example/mobile/");
 		// titleUrl是标题的网络链接
-		oks.setTitleUrl("http://www.shop.example/mobile/");
+		oks.setTitleUrl("https://www.shop.example/mobile/");
 		// siteUrl是分享此内容的网站地址
-		oks.setSiteUrl("http://www.shop.example/mobile/");
+		oks.setSiteUrl("https://www.shop.example/mobile/");
 		if (extraTitle == null || extraTitle.equals("")) {
 			extraTitle = "示例商城";
 		}
 		if (imageUrl == null || imageUrl.equals("")) {
-			imageUrl = "http://www.shop.example/mobile/images/guokrjx.png";
+			imageUrl = "https://www.shop.example/mobile/images/guokrjx.png";
 		}
 		// text是分享文本
 		oks.setText(extraTitle);

@@ -195,7 +195,7 @@ public class DealActivity extends BaseActivity implements
 		rm.addBodyParameter("actionStatus", actionStatus);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://www.shop.example//app/goodsGroupList.action", rm, new RequestCallBack<String>() {
+				"https://www.shop.example//app/goodsGroupList.action", rm, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
@@ -276,7 +276,7 @@ public class DealActivity extends BaseActivity implements
 		rm.addBodyParameter("groupId", groupId);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://www.shop.example//app/goodsGroupDel.action", rm, new RequestCallBack<String>() {
+				"https://www.shop.example//app/goodsGroupDel.action", rm, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {

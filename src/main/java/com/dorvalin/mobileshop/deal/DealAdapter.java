@@ -65,7 +65,7 @@ public class DealAdapter extends BaseAdapter {
 		TextView tv_privce = (TextView) v.findViewById(R.id.tv_privce);
 		TextView tv_number = (TextView) v.findViewById(R.id.tv_number);
 		CheckBox cb_deal = (CheckBox) v.findViewById(R.id.cb_deal);
-		imageLoader.displayImage("http://www.shop.example/" + dealList.get(position).getImgUrl(), iv_deal, options);
+		imageLoader.displayImage("https://www.shop.example/" + dealList.get(position).getImgUrl(), iv_deal, options);
 		Log.e("saijisa", dealList.get(position).getImgUrl());
 		tv_dingdanbianhao.setText("订单编号："
 				+ dealList.get(position).getOrdersNo());

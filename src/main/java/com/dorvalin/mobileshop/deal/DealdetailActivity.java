@@ -167,7 +167,7 @@ public class DealdetailActivity extends BaseActivity implements
 		params.addBodyParameter("ordersNo", ordersNo);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://www.shop.example//app/goodsGroupShow.action", params,
+				"https://www.shop.example//app/goodsGroupShow.action", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
@@ -234,7 +234,7 @@ public class DealdetailActivity extends BaseActivity implements
 								//商品订单子项id
 								ordersId=detail.getResult().getChildren().get(i).getId();
 								// 获取图片地址，取第一张
-								String imgs = "http://www.shop.example/"
+								String imgs = "https://www.shop.example/"
 										+ detail.getResult().getChildren()
 												.get(i).getGoodsColor()
 												.getImgUrl().trim();
@@ -283,7 +283,7 @@ public class DealdetailActivity extends BaseActivity implements
 		params.addBodyParameter("groupId", groupId);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://www.shop.example//app/goodsGroupDel.action", params,
+				"https://www.shop.example//app/goodsGroupDel.action", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
@@ -318,7 +318,7 @@ public class DealdetailActivity extends BaseActivity implements
 		params.addBodyParameter("typer", "isPay7");
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://www.shop.example//app/goodsGroupIsUpdate.action", params,
+				"https://www.shop.example//app/goodsGroupIsUpdate.action", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
@@ -352,7 +352,7 @@ public class DealdetailActivity extends BaseActivity implements
 		params.addBodyParameter("ordersNo", ordersNo);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://www.shop.example//app/goodsIsTakeOk.action", params,
+				"https://www.shop.example//app/goodsIsTakeOk.action", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
@@ -397,7 +397,7 @@ public class DealdetailActivity extends BaseActivity implements
 		Log.e("----------", goodsId+"---"+ratingStar+"---"+coment+"----"+ordersId);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://www.shop.example//app/goodsReplySave.action", params,
+				"https://www.shop.example//app/goodsReplySave.action", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {

@@ -256,7 +256,7 @@ public class HomeFragment extends BaseFragment implements
 			params.addBodyParameter("hotStr", "0-0-0-0-1");
 			params.addBodyParameter("maxPage", "8");
 			HttpUtils http = new HttpUtils();
-			http.send(HttpRequest.HttpMethod.POST, "http://www.shop.example//app/goodsList.action", params,
+			http.send(HttpRequest.HttpMethod.POST, "https://www.shop.example//app/goodsList.action", params,
 					new RequestCallBack<String>() {
 
 						@Override
@@ -280,7 +280,7 @@ public class HomeFragment extends BaseFragment implements
 					
 			RequestParams params = new RequestParams();
 			HttpUtils http = new HttpUtils();
-			http.send(HttpRequest.HttpMethod.POST, "http://www.shop.example//app/adList.action", params,
+			http.send(HttpRequest.HttpMethod.POST, "https://www.shop.example//app/adList.action", params,
 					new RequestCallBack<String>() {
 
 				@Override
@@ -300,7 +300,7 @@ public class HomeFragment extends BaseFragment implements
     						qianggouInfo.str=homeItemBean.getResult().get(i).getStr();
     						strarray=homeItemBean.getResult().get(i).getImgUrl().split(";");
     						url=strarray[0];
-    						imageLoader.displayImage("http://www.shop.example/"+url,
+    						imageLoader.displayImage("https://www.shop.example/"+url,
     								iv_xianshi, options);
                     	}
                     	else if(homeItemBean.getResult().get(i).getId().equals("6")){
@@ -308,7 +308,7 @@ public class HomeFragment extends BaseFragment implements
     						fenqiInfo.str=homeItemBean.getResult().get(i).getStr();
     						strarray=homeItemBean.getResult().get(i).getImgUrl().split(";");
     						url=strarray[0];
-    						imageLoader.displayImage("http://www.shop.example/"+url,
+    						imageLoader.displayImage("https://www.shop.example/"+url,
     								iv_fenqi, options);
                     	}
                     	else if(homeItemBean.getResult().get(i).getId().equals("2")){
@@ -316,7 +316,7 @@ public class HomeFragment extends BaseFragment implements
     						meizuzhuchInfo.str=homeItemBean.getResult().get(i).getStr();
     						strarray=homeItemBean.getResult().get(i).getImgUrl().split(";");
     						url=strarray[0];
-    						imageLoader.displayImage("http://www.shop.example/"+url,
+    						imageLoader.displayImage("https://www.shop.example/"+url,
     								iv_meizuzhuch, options);
                     	}
                     	else if(homeItemBean.getResult().get(i).getId().equals("1")){
@@ -324,7 +324,7 @@ public class HomeFragment extends BaseFragment implements
     						guofenInfo.str=homeItemBean.getResult().get(i).getStr();
     						strarray=homeItemBean.getResult().get(i).getImgUrl().split(";");
     						url=strarray[0];
-    						imageLoader.displayImage("http://www.shop.example/"+url,
+    						imageLoader.displayImage("https://www.shop.example/"+url,
     								iv_guofen, options);
                     	}
                     	else if(homeItemBean.getResult().get(i).getId().equals("5")){
@@ -332,7 +332,7 @@ public class HomeFragment extends BaseFragment implements
     						jifenrenxingduiInfo.str=homeItemBean.getResult().get(i).getStr();
     						strarray=homeItemBean.getResult().get(i).getImgUrl().split(";");
     						url=strarray[0];
-    						imageLoader.displayImage("http://www.shop.example/"+url,
+    						imageLoader.displayImage("https://www.shop.example/"+url,
     								iv_jifenrenxingdui, options);
                     	}
 
@@ -420,7 +420,7 @@ public class HomeFragment extends BaseFragment implements
 		 params.addBodyParameter("classStr", "0-0-55");
 		 params.addBodyParameter("maxPage", "5");
 		 HttpUtils http = new HttpUtils();
-		 http.send(HttpRequest.HttpMethod.POST, "http://www.shop.example//app/newsList.action", params,
+		 http.send(HttpRequest.HttpMethod.POST, "https://www.shop.example//app/newsList.action", params,
 				 new RequestCallBack<String>() {
 
 			 @Override
@@ -449,7 +449,7 @@ public class HomeFragment extends BaseFragment implements
 			 ImageView iv = new ImageView(context);
 			 iv.setLayoutParams(mParams);
 			 iv.setScaleType(ScaleType.FIT_XY);
-			 String url = ("http://www.shop.example//"+bannerBean.getResult().get(i).getImgUrl()).replaceAll(";", "");
+			 String url = ("https://www.shop.example//"+bannerBean.getResult().get(i).getImgUrl()).replaceAll(";", "");
 			 Log.e("getImgUrl", url);
 			 imageLoader.displayImage(url, iv, options);
 			 final int position=i;

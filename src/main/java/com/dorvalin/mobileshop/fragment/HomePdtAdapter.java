@@ -68,7 +68,7 @@ public class HomePdtAdapter extends BaseAdapter {
 		String[] strs = prdList.get(position).getImgUrl().split(";");
 		if (strs.length >= 1) {
 			ImageView image = (ImageView) convertView.findViewById(R.id.iv_homeimage);
-		    imageLoader.displayImage("http://www.shop.example/" + strs[0], image,options);
+		    imageLoader.displayImage("https://www.shop.example/" + strs[0], image,options);
 		}
 		// 取产品名
 		TextView stitle = (TextView) convertView.findViewById(R.id.tv_homeitle);

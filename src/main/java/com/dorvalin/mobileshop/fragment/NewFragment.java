@@ -119,7 +119,7 @@ public class NewFragment extends BaseFragment {
 		getBaseActivity().showProgress();
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://www.shop.example//app/goodsList.action", params,
+				"https://www.shop.example//app/goodsList.action", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {

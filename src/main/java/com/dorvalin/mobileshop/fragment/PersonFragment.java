@@ -138,7 +138,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 	public void getUserInfo() {
 		getBaseActivity().showProgress();
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.send(HttpRequest.HttpMethod.GET, "http://www.shop.example//app/myUsersInfo.action?usersId="+SharePreferenceUtil.getSharedStringData(getBaseActivity(), "userid"), new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.GET, "https://www.shop.example//app/myUsersInfo.action?usersId="+SharePreferenceUtil.getSharedStringData(getBaseActivity(), "userid"), new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				getBaseActivity().dismissProgress();

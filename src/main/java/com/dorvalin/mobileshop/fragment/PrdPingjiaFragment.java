@@ -57,7 +57,7 @@ public class PrdPingjiaFragment extends BaseFragment {
 		params.addBodyParameter("goodsId", goodId);
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://www.shop.example//app/goodsReplyList.action", params,
+				"https://www.shop.example//app/goodsReplyList.action", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {

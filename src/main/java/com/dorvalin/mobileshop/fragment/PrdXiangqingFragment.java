@@ -24,7 +24,7 @@ public class PrdXiangqingFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		WebView webview = new WebView(getBaseActivity());
-		webview.loadDataWithBaseURL("http://www.shop.example/", prdDetail.getContent(), "text/html", "utf-8", null);
+		webview.loadDataWithBaseURL("https://www.shop.example/", prdDetail.getContent(), "text/html", "utf-8", null);
 		return webview;
 	}
 }

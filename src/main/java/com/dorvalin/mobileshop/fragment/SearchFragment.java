@@ -258,7 +258,7 @@ public class SearchFragment extends BaseFragment {
 			params.addBodyParameter("pid", pid + "");
 		}
 
-		new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://www.shop.example/" + url,
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, "https://www.shop.example/" + url,
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
@@ -321,7 +321,7 @@ public class SearchFragment extends BaseFragment {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("pid", pid + "");
 
-		new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://www.shop.example/" + url,
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, "https://www.shop.example/" + url,
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {

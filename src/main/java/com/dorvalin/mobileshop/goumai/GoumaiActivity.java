@@ -42,7 +42,7 @@ public class GoumaiActivity extends BaseActivity {
 		params.addBodyParameter("goodsColorId", goodsColorId);
 		params.addBodyParameter("goodsNums", goodsNums);
 		params.addBodyParameter("usersId", SharePreferenceUtil.getSharedStringData(GoumaiActivity.this, "userid"));
-		String url = "http://www.shop.example//app/payGoodsCart.action";
+		String url = "https://www.shop.example//app/payGoodsCart.action";
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 			@Override

@@ -214,7 +214,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 		params.addBodyParameter("AreaId", qu);
 		params.addBodyParameter("TownId", "0");
 
-		String url = "http://www.shop.example//app/usersExpSave.action";
+		String url = "https://www.shop.example//app/usersExpSave.action";
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 			@Override
@@ -256,7 +256,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 		params.addBodyParameter("TownId", "0");
 		params.addBodyParameter("expId", adressInfoitem.getId());
 
-		String url = "http://www.shop.example//app/usersExpUpdate.action";
+		String url = "https://www.shop.example//app/usersExpUpdate.action";
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 			@Override
@@ -292,7 +292,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 		if (code != null) {
 			params.addBodyParameter("id", code);
 		}
-		String url = "http://www.shop.example//app/areasJson.action";
+		String url = "https://www.shop.example//app/areasJson.action";
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 			@Override

@@ -81,7 +81,7 @@ public class AddressListActivity extends BaseActivity implements AddressAdapter.
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("usersId", SharePreferenceUtil.getSharedStringData(this, "userid"));
 
-		String url = "http://www.shop.example//app/usersExpList.action";
+		String url = "https://www.shop.example//app/usersExpList.action";
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 			@Override
@@ -139,7 +139,7 @@ public class AddressListActivity extends BaseActivity implements AddressAdapter.
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("usersId", SharePreferenceUtil.getSharedStringData(this, "userid"));
 		params.addBodyParameter("expId", addressList.get(pos).getId());
-		String url = "http://www.shop.example//app/usersExpDel.action";
+		String url = "https://www.shop.example//app/usersExpDel.action";
 
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 

@@ -81,7 +81,7 @@ public class ShoucangActivity extends BaseActivity {
 						"userid"));
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://www.shop.example//app/goodsCollectList.action", params,
+				"https://www.shop.example//app/goodsCollectList.action", params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -64,7 +64,7 @@ public class ShoucangListAdapter extends BaseAdapter {
 		if (strs.length >= 1) {
 			ImageView image = (ImageView) convertView.findViewById(R.id.image);
 			imageLoader.displayImage(
-					"http://www.shop.example/"
+					"https://www.shop.example/"
 							+ strs[0],
 					image, options);
 		}

@@ -283,7 +283,7 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
 			params.addBodyParameter("goodsSizeId",goodsSizeId);//规格Id
 			params.addBodyParameter("goodsColorId", goodsColorId);
 			HttpUtils httputils = new HttpUtils();
-			String urlString = "http://www.shop-server.example//app/addGoodsCart.action?";
+			String urlString = "https://www.shop-server.example//app/addGoodsCart.action?";
 			httputils.send(HttpRequest.HttpMethod.POST, urlString, params, new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
@@ -312,7 +312,7 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("id", id);
 		HttpUtils httputils = new HttpUtils();
-		String urlString = "http://www.shop-server.example//app/goodsShow.action";
+		String urlString = "https://www.shop-server.example//app/goodsShow.action";
 		httputils.send(HttpRequest.HttpMethod.POST, urlString, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
@@ -357,7 +357,7 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
 		for (int i = 0; i < topImageCount; i++) {
 			ImageView iv = new ImageView(this);
 			iv.setLayoutParams(mParams);
-			String url = "http://www.shop-server.example//"+images[i];
+			String url = "https://www.shop-server.example//"+images[i];
 			Log.e("iamge url",url);
 			imageLoader.displayImage(url, iv, options);
 			iv.setOnClickListener(new View.OnClickListener() {
@@ -491,7 +491,7 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
 			params.addBodyParameter("goodsId", id);
 			HttpUtils httputils = new HttpUtils();
 			showProgress();
-			String urlString = "http://www.shop-server.example//app/checkGoodsCollect.action";
+			String urlString = "https://www.shop-server.example//app/checkGoodsCollect.action";
 			httputils.send(HttpRequest.HttpMethod.POST, urlString, params,new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException arg0,String arg1) {
@@ -520,7 +520,7 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
 			params.addBodyParameter("goodsId", id);
 			HttpUtils httputils = new HttpUtils();
 			showProgress();
-			String urlString = "http://www.shop-server.example//app/addGoodsCollect.action";
+			String urlString = "https://www.shop-server.example//app/addGoodsCollect.action";
 			httputils.send(HttpRequest.HttpMethod.POST, urlString, params, new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException arg0,String arg1) {
@@ -546,7 +546,7 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
 			params.addBodyParameter("goodsId", id);
 			HttpUtils httputils = new HttpUtils();
 			showProgress();
-			String urlString = "http://www.shop-server.example//app/delGoodsCollect.action";
+			String urlString = "https://www.shop-server.example//app/delGoodsCollect.action";
 			httputils.send(HttpRequest.HttpMethod.POST, urlString, params, new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException arg0,String arg1) {

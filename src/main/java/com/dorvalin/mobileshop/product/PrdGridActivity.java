@@ -58,7 +58,7 @@ public class PrdGridActivity extends BaseActivity {
 		params.addBodyParameter("currentPage", page+"");
 		showProgress();
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://www.shop.example//JSON/?action=shopList", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, "https://www.shop.example//JSON/?action=shopList", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				Log.e("shopList", arg1);

@@ -168,7 +168,7 @@ public class PrdListActivity extends BaseActivity {
 		params.addBodyParameter("maxPage", "8");
 		showProgress();
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://www.shop.example//app/goodsList.action",params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, "https://www.shop.example//app/goodsList.action",params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				Log.e("shopList", arg1);

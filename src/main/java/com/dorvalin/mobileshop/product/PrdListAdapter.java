@@ -94,7 +94,7 @@ public class PrdListAdapter extends BaseAdapter {
 
 		if (strs.length >= 1) {
 			ImageView image = (ImageView) view.findViewById(R.id.image);
-			imageLoader.displayImage("http://www.shop.example/" + strs[0], image,
+			imageLoader.displayImage("https://www.shop.example/" + strs[0], image,
 					options);
 		}
 

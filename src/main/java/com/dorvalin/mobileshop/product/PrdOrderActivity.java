@@ -159,7 +159,7 @@ public class PrdOrderActivity extends BaseActivity implements View.OnClickListen
 		params.addBodyParameter("usersId", SharePreferenceUtil.getSharedStringData(this, "userid"));
 
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.shop.example//app/payGoodsCart.action", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.shop.example//app/payGoodsCart.action", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Log.e("1ssssssssss1111", msg + "--" + goodsId + "--" + goodsSizeId + "--" + goodsColorId + "--" + goodsNums);
@@ -187,7 +187,7 @@ public class PrdOrderActivity extends BaseActivity implements View.OnClickListen
 				SharePreferenceUtil.getSharedStringData(this, "userid"));
 
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.shop.example//app/goodsCartShow.action", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.shop.example//app/goodsCartShow.action", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 			
@@ -214,7 +214,7 @@ public class PrdOrderActivity extends BaseActivity implements View.OnClickListen
 			params.addBodyParameter("info", edit_beizhu.getText().toString().trim());
 			HttpUtils httpUtils = new HttpUtils();
 
-			httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.shop.example//app/goodsGroupSave.action", params, new RequestCallBack<String>() {
+			httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.shop.example//app/goodsGroupSave.action", params, new RequestCallBack<String>() {
 
 				@Override
 				public void onFailure(HttpException error, String msg) {

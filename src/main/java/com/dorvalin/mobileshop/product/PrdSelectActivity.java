@@ -134,7 +134,7 @@ public class PrdSelectActivity extends BaseActivity implements
 					long arg3) {
 				yanseAdapter.setSelection(arg2);
 				String img = yanseList.get(arg2).getImgUrl().trim();
-				String image = "http://www.shop.example/" + img;
+				String image = "https://www.shop.example/" + img;
 				String[] strarray = image.split(";");
 				String url = strarray[0];
 				image_url = url;
@@ -156,7 +156,7 @@ public class PrdSelectActivity extends BaseActivity implements
 	public void getGuige() {
 		showProgress();
 		HttpUtils utils = new HttpUtils();
-		String url = "http://www.shop.example//app/goodsSizeList.action?Id=" + id;
+		String url = "https://www.shop.example//app/goodsSizeList.action?Id=" + id;
 		utils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
 			@Override
@@ -198,7 +198,7 @@ public class PrdSelectActivity extends BaseActivity implements
 
 	public void getYanse() {
 		HttpUtils utils = new HttpUtils();
-		String url = "http://www.shop.example//app/goodsColorList.action?Id=" + id;
+		String url = "https://www.shop.example//app/goodsColorList.action?Id=" + id;
 		utils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 
 			@Override
@@ -230,7 +230,7 @@ public class PrdSelectActivity extends BaseActivity implements
 						}
 						yanseAdapter.setSelection(selectPositon);
 						String img = yanseList.get(selectPositon).getImgUrl().trim();
-						String image = "http://www.shop.example/" + img;
+						String image = "https://www.shop.example/" + img;
 						String[] strarray = image.split(";");
 						String url = strarray[0];
 						image_url = url;

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 public class UrlUtil {
-	public static final String SERVER_URL = "http://www.shop.example/"
+	public static final String SERVER_URL = "https://www.shop.example/"
 	;
-	public static final String  IMG_URL = "http://www.shop.example/"
+	public static final String  IMG_URL = "https://www.shop.example/"
 	;
    //验证电话号是否被注册
 	public static String checkTel(String tel){
