@@ -97,8 +97,9 @@ class Person implements ShopServer.Area {
 			return ShopServer.ok("", areas);
 		case "goodsCollectList":
 			JsonArray collects = new JsonArray();
+			int page = ShopServer.intParam(p, "page", 1), size = ShopServer.intParam(p, "maxPage", 8), n = 0;
 			for (JsonElement e : shop.list("collects")) {
-				if (e.getAsJsonObject().get("usersId").getAsString().equals(usersId)) {
+				if (e.getAsJsonObject().get("usersId").getAsString().equals(usersId) && n++ / size == page - 1) {
 					JsonObject row = new JsonObject();
 					row.add("goods", ShopServer.pick(shop.find("goods", "id", e.getAsJsonObject().get("goodsId").getAsString()),
 							"id", "title", "stitle", "imgUrl", "vipprice", "price"));

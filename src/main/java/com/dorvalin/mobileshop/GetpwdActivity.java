@@ -68,7 +68,7 @@ public class GetpwdActivity extends BaseActivity implements View.OnClickListener
 	@ZyInjector(id = R.id.tv_phoreg)
 	private TextView tv_phoreg;
 
-	private TimeCount time;
+	TimeCount time;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,6 +77,14 @@ public class GetpwdActivity extends BaseActivity implements View.OnClickListener
 		setContentView(R.layout.activity_register_first_step);
 		tv_regtext.setText("找回密码");
 		tv_phoreg.setText("找回密码");
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (time != null) {
+			time.cancel();
+		}
 	}
 
 	private boolean showPassword = false;// 记录密码的显示状态
@@ -154,7 +162,9 @@ public class GetpwdActivity extends BaseActivity implements View.OnClickListener
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
 							dismissProgress();
-							Log.v("checkTel", arg1);
+							Log.v("checkTel", String.valueOf(arg1));
+							Toast.makeText(GetpwdActivity.this,
+									getString(R.string.network_erro), Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
@@ -198,7 +208,9 @@ public class GetpwdActivity extends BaseActivity implements View.OnClickListener
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
 							dismissProgress();
-							Log.e("checkRegRndCode", arg1);
+							Log.e("checkRegRndCode", String.valueOf(arg1));
+							Toast.makeText(GetpwdActivity.this,
+									getString(R.string.network_erro), Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
@@ -238,7 +250,7 @@ public class GetpwdActivity extends BaseActivity implements View.OnClickListener
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
 							dismissProgress();
-							Log.e("regAppMember", arg1);
+							Log.e("regAppMember", String.valueOf(arg1));
 							Toast.makeText(GetpwdActivity.this,
 									getString(R.string.network_erro), Toast.LENGTH_SHORT).show();
 						}

@@ -100,13 +100,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			Toast.makeText(this, "请输入密码", Toast.LENGTH_SHORT).show();
 		} else {
 			showProgress();
-			new HttpUtils().send(HttpRequest.HttpMethod.GET,
-					UrlUtil.checkLoginMember(username, password),
+			RequestParams params = new RequestParams();
+			params.addBodyParameter("tel", username);
+			params.addBodyParameter("userpwd", password);
+			new HttpUtils().send(HttpRequest.HttpMethod.POST,
+					UrlUtil.checkLoginMember(), params,
 					new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
 							dismissProgress();
-							Log.e("checkLoginMember", arg1);
+							Log.e("checkLoginMember", String.valueOf(arg1));
 						}
 
 						@Override
@@ -119,9 +122,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 								SharePreferenceUtil.setSharedStringData(
 										getApplicationContext(), "username",
 										bean.getResult().getUsername());
-								SharePreferenceUtil.setSharedStringData(
-										getApplicationContext(), "password",
-										password);
 								SharePreferenceUtil.setSharedStringData(
 										getApplicationContext(), "userid", bean
 												.getResult().getId());
@@ -284,7 +284,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						dismissProgress();
-						Log.e("otherLogin", arg1);
+						Log.e("otherLogin", String.valueOf(arg1));
 						Toast.makeText(LoginActivity.this,
 								getString(R.string.network_erro),
 								Toast.LENGTH_SHORT).show();

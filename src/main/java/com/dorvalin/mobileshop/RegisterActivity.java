@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -39,7 +40,6 @@ public class RegisterActivity extends GetpwdActivity {
 	@ZyInjector(id = R.id.register_pwd_input_txt)
 	private EditText register_pwd_input_txt;
 
-	private TimeCount time;
 	private String tel = "";
 
 	@Override
@@ -101,7 +101,10 @@ public class RegisterActivity extends GetpwdActivity {
 			Toast.makeText(this, "请输入密码", Toast.LENGTH_SHORT).show();
 		} else {
 			showProgress();
-			new HttpUtils().send(HttpRequest.HttpMethod.GET, UrlUtil.regAppMember(tel, pwd), new Callback() {
+			RequestParams params = new RequestParams();
+			params.addBodyParameter("tel", tel);
+			params.addBodyParameter("userpwd", pwd);
+			new HttpUtils().send(HttpRequest.HttpMethod.POST, UrlUtil.regAppMember(), params, new Callback() {
 				@Override
 				void onOk(BaseBean bean) {
 					baseStartActivity(RegisterActivity.this, LoginActivity.class);
@@ -120,7 +123,7 @@ public class RegisterActivity extends GetpwdActivity {
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
 			dismissProgress();
-			Log.e("register", arg1);
+			Log.e("register", String.valueOf(arg1));
 			Toast.makeText(RegisterActivity.this, getString(R.string.network_erro), Toast.LENGTH_SHORT).show();
 		}
 

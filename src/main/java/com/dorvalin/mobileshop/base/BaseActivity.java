@@ -7,8 +7,11 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
+import com.dorvalin.mobileshop.bean.BaseBean;
 import com.dorvalin.zydroid.util.ZyInjector;
+import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -84,6 +87,18 @@ public class BaseActivity extends FragmentActivity {
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
+	}
+
+	/**
+	 * 服务器的回答不是 ok 时提示它的消息，返回 true
+	 */
+	public boolean refused(String json) {
+		BaseBean bean = new Gson().fromJson(json, BaseBean.class);
+		if ("ok".equals(bean.getError())) {
+			return false;
+		}
+		Toast.makeText(this, bean.getMessage(), Toast.LENGTH_SHORT).show();
+		return true;
 	}
 
 	public void baseStartActivity(Intent intent) {

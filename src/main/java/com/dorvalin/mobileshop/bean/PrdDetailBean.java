@@ -1,5 +1,7 @@
 package com.dorvalin.mobileshop.bean;
 
+import java.io.Serializable;
+
 public class PrdDetailBean extends BaseBean{
 	private PrdDetail result;
 	
@@ -13,7 +15,7 @@ public class PrdDetailBean extends BaseBean{
 		this.result = result;
 	}
 	
-	public class PrdDetail{
+	public class PrdDetail implements Serializable {
 		private String camera;
 		private String cardMode;
 		private String content;

@@ -103,6 +103,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener{
 									isHavedel = true;
 								}
 		                	}
+		                	   adapter.notifyDataSetChanged();
 		                	   
 		                	   
 		                	 strCartId = "";
@@ -311,12 +312,17 @@ public class CartActivity extends BaseActivity implements View.OnClickListener{
 			public void onFailure(HttpException error, String msg) {
 				dismissProgress();
 				Toast.makeText(CartActivity.this, "删除失败", 0).show();
+				goodsCartList();
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> resultArray) {
 				Log.e("aa",resultArray.result);
 				dismissProgress();
+				if (refused(resultArray.result)) {
+					goodsCartList();
+					return;
+				}
 				totalPrice = 0.0;
 				cart_txttotalAmt.setText("合计：¥0.00");
 				Toast.makeText(CartActivity.this, "删除成功", 0).show();

@@ -117,7 +117,8 @@ public class payActivity extends BaseActivity implements View.OnClickListener, P
 
 		IntentFilter intentfilter = new IntentFilter();
 		intentfilter.addAction("YGPAYRESULT");
-		registerReceiver(bcrpayresult, intentfilter);
+		// 只收本应用（同签名）发出的支付结果
+		registerReceiver(bcrpayresult, intentfilter, getPackageName() + ".permission.YGPAYRESULT", null);
 		setContentView(R.layout.activity_pay_oder);
 
 		setTitle("");
@@ -187,7 +188,8 @@ public class payActivity extends BaseActivity implements View.OnClickListener, P
 		httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.shop.example//app/goodsPaySave.action", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Log.e(error.getMessage(), msg);
+				Log.e(error.getMessage(), String.valueOf(msg));
+				Toast.makeText(payActivity.this, "支付结果提交失败", Toast.LENGTH_SHORT).show();
 				finish();
 			}
 

@@ -255,6 +255,7 @@ public class DealActivity extends BaseActivity implements
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						adapter.notifyDataSetChanged();
 					}
 				} else {
 					dealList.clear();
@@ -282,12 +283,17 @@ public class DealActivity extends BaseActivity implements
 			public void onFailure(HttpException arg0, String arg1) {
 				dismissProgress();
 				Toast.makeText(DealActivity.this, "删除订单失败", Toast.LENGTH_SHORT).show();
+				dealList();
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				 Log.e("aa", arg0.result);
 				dismissProgress();
+				if (refused(arg0.result)) {
+					dealList();
+					return;
+				}
 				Toast.makeText(DealActivity.this, "删除订单成功", Toast.LENGTH_SHORT).show();
 			}
 		});

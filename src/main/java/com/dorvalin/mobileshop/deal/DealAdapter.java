@@ -114,6 +114,9 @@ public class DealAdapter extends BaseAdapter {
 		for (int i = 0; i < dealList.size(); i++) {
 			dealList.get(i).setSelected(select);
 		}
+		if (!select) {
+			onPriceChange.priceChange(0.0);
+		}
 		notifyDataSetChanged();
 	}
 

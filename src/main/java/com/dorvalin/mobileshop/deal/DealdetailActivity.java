@@ -172,6 +172,8 @@ public class DealdetailActivity extends BaseActivity implements
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						dismissProgress();
+						Toast.makeText(DealdetailActivity.this, getString(R.string.network_erro),
+								Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -297,6 +299,9 @@ public class DealdetailActivity extends BaseActivity implements
 
 						Log.e("aa", responseInfo.result);
 						dismissProgress();
+						if (refused(responseInfo.result)) {
+							return;
+						}
 
 						Toast.makeText(DealdetailActivity.this, "删除订单成功",
 								Toast.LENGTH_SHORT).show();
@@ -332,6 +337,9 @@ public class DealdetailActivity extends BaseActivity implements
 
 						Log.e("aa", responseInfo.result);
 						dismissProgress();
+						if (refused(responseInfo.result)) {
+							return;
+						}
 						Toast.makeText(DealdetailActivity.this, "删除订单成功",
 								Toast.LENGTH_SHORT).show();
 						finish();
@@ -367,6 +375,9 @@ public class DealdetailActivity extends BaseActivity implements
 
 						Log.e("aa", responseInfo.result);
 						dismissProgress();
+						if (refused(responseInfo.result)) {
+							return;
+						}
 						Toast.makeText(DealdetailActivity.this, "确认收货成功,给个评价吧！",
 								Toast.LENGTH_SHORT).show();
 						actionStatus="NOT_REPLY";
@@ -412,6 +423,9 @@ public class DealdetailActivity extends BaseActivity implements
 
 						Log.e("aa", responseInfo.result);
 						dismissProgress();
+						if (refused(responseInfo.result)) {
+							return;
+						}
 						Toast.makeText(DealdetailActivity.this, "评价成功",
 								Toast.LENGTH_SHORT).show();
 						tv_titlestate.setText("已完成");

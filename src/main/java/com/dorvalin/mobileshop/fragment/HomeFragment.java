@@ -431,6 +431,9 @@ public class HomeFragment extends BaseFragment implements
 			 @Override
 			 public void onSuccess(ResponseInfo<String> arg0) {
 				 Log.v("newsShopListTopN", arg0.result);
+				 if (getView() == null) {
+					 return; // 页面已销毁，不再启动轮播
+				 }
 				 bannerBean = new Gson().fromJson(arg0.result,BannerBean.class);
 	
 				 topImageCount = bannerBean.getResult().size();

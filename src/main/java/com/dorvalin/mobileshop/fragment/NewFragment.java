@@ -127,6 +127,9 @@ public class NewFragment extends BaseFragment {
 						getBaseActivity().dismissProgress();
 						aty_prd_list.stopLoadMore();
 						aty_prd_list.stopRefresh();
+						if (page > 1) {
+							page--;
+						}
 					}
 
 					@Override

@@ -26,14 +26,20 @@ public class PrdCanshuFragment extends BaseFragment {
 
 	private PrdDetailBean.PrdDetail prdDetail;
 
+	public PrdCanshuFragment() {
+	}
+
 	public PrdCanshuFragment(PrdDetailBean.PrdDetail prdDetail) {
-		this.prdDetail = prdDetail;
+		Bundle bd = new Bundle();
+		bd.putSerializable("prdDetail", prdDetail);
+		setArguments(bd);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
+		prdDetail = (PrdDetailBean.PrdDetail) getArguments().getSerializable("prdDetail");
 		view = inflater.inflate(R.layout.fragment_prd_canhu, container, false);
 		tv_wangluozhishi = (TextView) view.findViewById(R.id.tv_wangluozhishi);
 		tv_wangluozhishi.setText(prdDetail.getNetwork());

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
@@ -62,6 +63,7 @@ public class PrdPingjiaFragment extends BaseFragment {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						getBaseActivity().dismissProgress();
+						Toast.makeText(getBaseActivity(), getString(R.string.network_erro), Toast.LENGTH_SHORT).show();
 					}
 
 					@Override

@@ -224,6 +224,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 						arg1
 								+ SharePreferenceUtil.getSharedStringData(AddressAddActivity.this,
 										"userid"));
+				Toast.makeText(AddressAddActivity.this, getString(R.string.network_erro), Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -235,6 +236,8 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 				if ("ok".equals(isError)) {
 					Toast.makeText(AddressAddActivity.this, "地址添加成功", Toast.LENGTH_SHORT).show();
 					AddressAddActivity.this.finish();
+				} else {
+					Toast.makeText(AddressAddActivity.this, item.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -266,6 +269,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 						arg1
 								+ SharePreferenceUtil.getSharedStringData(AddressAddActivity.this,
 										"userid"));
+				Toast.makeText(AddressAddActivity.this, getString(R.string.network_erro), Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -277,6 +281,8 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 				if ("ok".equals(isError)) {
 					Toast.makeText(AddressAddActivity.this, "地址修改成功", Toast.LENGTH_SHORT).show();
 					AddressAddActivity.this.finish();
+				} else {
+					Toast.makeText(AddressAddActivity.this, item.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -134,6 +134,7 @@ public class AddressListActivity extends BaseActivity implements AddressAdapter.
 	};
 
 	public void deleteAddress(final int pos) {
+		final AddressListBean.AddressInfo info = addressList.get(pos);
 		showProgress();
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
@@ -156,7 +157,7 @@ public class AddressListActivity extends BaseActivity implements AddressAdapter.
 				BaseBean item = (BaseBean) new Gson().fromJson(arg0.result, BaseBean.class);
 				String isError = item.getError();
 				if ("ok".equals(isError)) {
-					addressList.remove(pos);
+					addressList.remove(info);
 					adapter.notifyDataSetChanged();
 					Toast.makeText(AddressListActivity.this, "地址删除成功", Toast.LENGTH_SHORT).show();
 				}

@@ -5,8 +5,10 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -79,6 +81,7 @@ public class ShoucangActivity extends BaseActivity {
 		params.addBodyParameter("usersId",
 				SharePreferenceUtil.getSharedStringData(ShoucangActivity.this,
 						"userid"));
+		params.addBodyParameter("page", page + "");
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST,
 				"https://www.shop.example//app/goodsCollectList.action", params,
@@ -89,6 +92,9 @@ public class ShoucangActivity extends BaseActivity {
 						dismissProgress();
 						aty_prd_list.stopLoadMore();
 						aty_prd_list.stopRefresh();
+						if (page > 1) {
+							page--;
+						}
 					}
 
 					@Override
@@ -97,8 +103,17 @@ public class ShoucangActivity extends BaseActivity {
 						Log.v("", response.result);
 						aty_prd_list.stopLoadMore();
 						aty_prd_list.stopRefresh();
-						ShoucangListBean prdListBean = new Gson().fromJson(
-								response.result, ShoucangListBean.class);
+						ShoucangListBean prdListBean = null;
+						try {
+							prdListBean = new Gson().fromJson(
+									response.result, ShoucangListBean.class);
+						} catch (JsonSyntaxException e) {
+							Log.e("getShoucangList", response.result, e);
+						}
+						if (prdListBean == null || prdListBean.getResult() == null) {
+							Toast.makeText(ShoucangActivity.this, "加载收藏失败", Toast.LENGTH_SHORT).show();
+							return;
+						}
 
 						if (page == 1) {
 							prdList.clear();

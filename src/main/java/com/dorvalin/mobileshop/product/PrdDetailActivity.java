@@ -172,8 +172,9 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		xiangqingFragment = new PrdXiangqingFragment(prdDetail);
-		transaction.add(R.id.ll_fragment_container, xiangqingFragment);
-		transaction.commit();
+		transaction.replace(R.id.ll_fragment_container, xiangqingFragment);
+		// 详情可能在页面保存状态之后才返回
+		transaction.commitAllowingStateLoss();
 	
 	}
 
@@ -257,7 +258,7 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
 			citem.setSizeId(data.getStringExtra("goodsSizeId"));
 			citem.setGuige(data.getStringExtra("guigetitle"));
 			citem.setYanse(data.getStringExtra("yansetitle"));
-			citem.setTitle(prdDetail.getTitle());
+			citem.setTitle(prdDetail == null ? "" : prdDetail.getTitle());
 			citem.setImageUrl(data.getStringExtra("imageurl"));
 			citem.setPrice(data.getStringExtra("price"));
 			ArrayList<CartItem> listtmp = new ArrayList<CartItem>();
@@ -288,6 +289,7 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
 					dismissProgress();
+					Toast.makeText(PrdDetailActivity.this, getString(R.string.network_erro), Toast.LENGTH_SHORT).show();
 				}
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {
@@ -525,11 +527,17 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
 				@Override
 				public void onFailure(HttpException arg0,String arg1) {
 					dismissProgress();
+					cb_shoucang.setChecked(false);
+					Toast.makeText(PrdDetailActivity.this, getString(R.string.network_erro), Toast.LENGTH_SHORT).show();
 				}
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {
 					dismissProgress();
 					Log.e("", arg0.result);
+					if (refused(arg0.result)) {
+						cb_shoucang.setChecked(false);
+						return;
+					}
 					Toast.makeText(PrdDetailActivity.this, "成功加入收藏",Toast.LENGTH_SHORT).show();
 				}
 			});
@@ -551,6 +559,8 @@ public class PrdDetailActivity extends BaseActivity implements ViewPager.OnPageC
 				@Override
 				public void onFailure(HttpException arg0,String arg1) {
 					dismissProgress();
+					cb_shoucang.setChecked(true);
+					Toast.makeText(PrdDetailActivity.this, getString(R.string.network_erro), Toast.LENGTH_SHORT).show();
 				}
 				@Override
 				public void onSuccess(ResponseInfo<String> arg0) {

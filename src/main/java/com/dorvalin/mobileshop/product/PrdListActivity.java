@@ -126,6 +126,7 @@ public class PrdListActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		page = 1;
 		shopList();
 	}
 	@Override
@@ -175,6 +176,9 @@ public class PrdListActivity extends BaseActivity {
 				dismissProgress();
 				aty_prd_list.stopLoadMore();
 				aty_prd_list.stopRefresh();
+				if (page > 1) {
+					page--;
+				}
 			}
 
 			@Override

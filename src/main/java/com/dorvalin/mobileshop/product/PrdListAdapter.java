@@ -142,5 +142,6 @@ public class PrdListAdapter extends BaseAdapter {
 	}
 	public void stop() {
 		isPlay = false;
+		handler.removeCallbacks(runnable);
 	}
 }

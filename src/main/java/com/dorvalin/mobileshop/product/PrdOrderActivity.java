@@ -87,8 +87,8 @@ public class PrdOrderActivity extends BaseActivity implements View.OnClickListen
                 .cacheOnDisc(true).build();
 		
 		ArrayList<CartItem> listtmp = (ArrayList<CartItem>) getIntent().getSerializableExtra("list");
-		initlistView(listtmp);
 		IsFromSelect = getIntent().getBooleanExtra("isfromselect", false);
+		initlistView(listtmp);
 		
 		if(IsFromSelect){
 			goodsId = listtmp.get(0).getGoodsId();
@@ -219,6 +219,7 @@ public class PrdOrderActivity extends BaseActivity implements View.OnClickListen
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					Log.e(error.getMessage(), msg);
+					Toast.makeText(PrdOrderActivity.this, getString(R.string.network_erro), Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
@@ -236,9 +237,10 @@ public class PrdOrderActivity extends BaseActivity implements View.OnClickListen
 						intent.putExtra("goodsShareId", goodsShareId);
 						intent.putExtra("imageUrl", intentimageUrl);
 						intent.putExtra("extraTitle", extraTitle);
-						intent.putExtra("goodsShareId", goodsId);
 						startActivity(intent);
 						finish();
+					} else {
+						Toast.makeText(PrdOrderActivity.this, bean.getMessage(), Toast.LENGTH_SHORT).show();
 					}
 				}
 			});

@@ -182,7 +182,7 @@ public class PrdSelectActivity extends BaseActivity implements
 						/**以下是如果是由购物车打开本页面，则根据规格id显示哪种规格被选中*/
 						if (isFromCart) {
 							for (int j = 0; j < guigeList.size(); j++) {
-								if (cartsizeid.endsWith(guigeList.get(j).getId())) {
+								if (cartsizeid.equals(guigeList.get(j).getId())) {
 									tv_price
 									.setText("¥" + guigeList.get(j).getMobileprice());
 									guigeAdapter.setSelection(j);
@@ -222,7 +222,7 @@ public class PrdSelectActivity extends BaseActivity implements
 						int selectPositon = 0;
 						if (isFromCart) {
 							for (int j = 0; j < yanseList.size(); j++) {
-								if (cartcolorId.endsWith(yanseList.get(j).getId())) {
+								if (cartcolorId.equals(yanseList.get(j).getId())) {
 									selectPositon = j;
 									break;
 								}

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -90,6 +91,7 @@ public class ShangjiaListActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				page = 1;
+				listView.setPullLoadEnable(true);
 				getShangjia();
 			}
 
@@ -140,6 +142,9 @@ public class ShangjiaListActivity extends BaseActivity {
 						dismissProgress();
 						listView.stopLoadMore();
 						listView.stopRefresh();
+						if (page > 1) {
+							page--;
+						}
 						Toast.makeText(ShangjiaListActivity.this, "无法连接到服务器",
 								Toast.LENGTH_SHORT).show();
 					}
@@ -151,9 +156,14 @@ public class ShangjiaListActivity extends BaseActivity {
 						listView.stopRefresh();
 						Log.v("aa", arg0.result);
 						Gson gson = new Gson();
-						ShangjiaBean bean = gson.fromJson(arg0.result,
-								ShangjiaBean.class);
-						if ("ok".equals(bean.getError())) {
+						ShangjiaBean bean = null;
+						try {
+							bean = gson.fromJson(arg0.result,
+									ShangjiaBean.class);
+						} catch (JsonSyntaxException e) {
+							Log.e("getShangjia", arg0.result, e);
+						}
+						if (bean != null && "ok".equals(bean.getError()) && bean.getResult() != null) {
 							if (page == 1)
 								shangjiaList.clear();
 							if (bean.getResult().size() < maxPage) {

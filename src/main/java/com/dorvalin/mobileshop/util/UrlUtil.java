@@ -21,18 +21,12 @@ public class UrlUtil {
 		return SERVER_URL + "/app/checkRegRndCode.action" + paramTel + paramCode;
 	}
 	//注册
-	public static String regAppMember(String tel, String userpwd) {
-		String paramTel = "?tel=" + tel;
-		String parampwd = "&userpwd=" + userpwd;
-		return SERVER_URL + "/app/regAppUsers.action" + paramTel
-				+ parampwd;
+	public static String regAppMember() {
+		return SERVER_URL + "/app/regAppUsers.action";
 	}
 	//登录
-	public static String checkLoginMember(String tel, String userpwd) {
-		String paramTel = "?tel=" + tel;
-		String parampwd = "&userpwd=" + userpwd;
-		return SERVER_URL + "/app/checkLoginUsers.action" + paramTel
-				+ parampwd;
+	public static String checkLoginMember() {
+		return SERVER_URL + "/app/checkLoginUsers.action";
 	}
 	//首页新闻排行前5条
 	public static String newsShopListTopN(String sid){
