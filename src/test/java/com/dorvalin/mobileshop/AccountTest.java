@@ -86,7 +86,8 @@ public class AccountTest {
 		logIn(login, "13800000000", "123456");
 		assertTrue(login.isFinishing());
 		assertEquals("13800000000", pref("username"));
-		assertEquals("123456", pref("password"));
+		assertEquals("", pref("password"));
+		assertFalse(shop.requests.toString().contains("123456")); // the password goes in the body, not the URL
 		assertEquals("1", pref("userid"));
 		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("mobileshop", Context.MODE_PRIVATE)
 				.getBoolean("autoLogin", true));

@@ -10,6 +10,7 @@ import static com.dorvalin.mobileshop.ShopTestHelper.open;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -32,6 +33,7 @@ import com.dorvalin.mobileshop.cart.CartItem;
 import com.dorvalin.mobileshop.product.CommentAdapter;
 import com.dorvalin.mobileshop.product.PrdDetailActivity;
 import com.dorvalin.mobileshop.product.PrdGridActivity;
+import com.dorvalin.mobileshop.product.PrdListActivity;
 import com.dorvalin.mobileshop.product.PrdOrderActivity;
 import com.dorvalin.mobileshop.product.PrdSelectActivity;
 
@@ -44,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -245,6 +248,43 @@ public class BrowseTest {
 	}
 
 	@Test
+	public void productListComingBackShowsEachProductOnce() throws Exception {
+		ActivityController<PrdListActivity> lists = Robolectric.buildActivity(PrdListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PrdListActivity.class).putExtra("strs", "0")).setup();
+		ShopTestHelper.awaitRequests();
+		ListView list = (ListView) lists.get().findViewById(R.id.aty_prd_list);
+		click(footer(list));
+		assertEquals(14, list.getCount());
+		lists.pause().stop().restart().start().resume();
+		ShopTestHelper.awaitRequests();
+		assertEquals(10, list.getCount());
+	}
+
+	@Test
+	public void detailAnsweredWhileStoppedThenRecreatedShowsOneTab() throws Exception {
+		ActivityController<PrdDetailActivity> detail = Robolectric.buildActivity(PrdDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PrdDetailActivity.class).putExtra("id", "1")).setup();
+		detail.pause().saveInstanceState(new Bundle()).stop();
+		ShopTestHelper.awaitRequests();
+		detail.restart().start().resume();
+		click(detail.get().findViewById(R.id.ll_prd_canshu));
+		detail.recreate();
+		ShopTestHelper.awaitRequests();
+		assertEquals(1, ((ViewGroup) detail.get().findViewById(R.id.ll_fragment_container)).getChildCount());
+	}
+
+	@Test
+	public void buyChosenBeforeTheDetailLoadedStillOrders() throws Exception {
+		ShopTestHelper.login("1");
+		ShopTestHelper.noServer();
+		Activity detail = detail("1");
+		detail.findViewById(R.id.btn_goumai).performClick();
+		Intent select = shadowOf(detail).getNextStartedActivity();
+		shadowOf(detail).receiveResult(select, 1, new Intent().putExtra("goodsNums", "1"));
+		assertEquals(PrdOrderActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void shopGridListsTheBestSellersAndOpensOne() throws Exception {
 		Activity grid = open(new Intent(RuntimeEnvironment.getApplication(), PrdGridActivity.class));
 		AdapterView<?> products = (AdapterView<?>) grid.findViewById(R.id.aty_prd_grid);
@@ -267,6 +307,8 @@ public class BrowseTest {
 		assertEquals(8, list.getAdapter().getCount() - 2);
 		assertTrue(rows(list).endsWith("杭州市西湖区文三路90号, 成都市武侯区人民南路四段27号]"));
 		assertEquals(View.GONE, footer(list).getVisibility());
+		drag(list, 10, 25); // a refresh lets it page again
+		assertEquals(View.VISIBLE, footer(list).getVisibility());
 
 		View big = stores.findViewById(R.id.iv_big);
 		View row = list.getAdapter().getView(3, null, list);

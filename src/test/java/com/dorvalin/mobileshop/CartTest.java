@@ -190,6 +190,15 @@ public class CartTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, ((ListView) cart.findViewById(R.id.cart_lvProducts)).getChildCount());
 		assertEquals("合计：¥0.0", total(cart));
+		// a delete lost on the network: the line comes back from the server
+		row(cart, 0).findViewById(R.id.cb_cart).performClick();
+		ShopTestHelper.noServer();
+		cart.findViewById(R.id.bn_del).performClick();
+		confirm("你确定要删除么？");
+		Thread.sleep(500);
+		ShopTestHelper.useProxy(shop.port());
+		ShopTestHelper.awaitRequests();
+		assertEquals(1, ((ListView) cart.findViewById(R.id.cart_lvProducts)).getCount());
 
 		row(cart, 0).findViewById(R.id.cb_cart).performClick();
 		cart.findViewById(R.id.bn_del).performClick();

@@ -101,6 +101,9 @@ public class DealTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("合计：2399.0", text(deals, R.id.deal_txttotalAmt).getText().toString());
 		assertEquals(payActivity.class.getName(), click(deals, deals.findViewById(R.id.deal_btnAmt)).getComponent().getClassName());
+		deals.findViewById(R.id.cb_dealquanxuan).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("合计：0.0", text(deals, R.id.deal_txttotalAmt).getText().toString());
 	}
 
 	@Test

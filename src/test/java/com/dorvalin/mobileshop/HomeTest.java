@@ -69,6 +69,17 @@ public class HomeTest {
 	}
 
 	@Test
+	public void bannersAnsweredAfterLeavingHomeDoNotMove() throws Exception {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		home = main.getSupportFragmentManager().findFragmentById(R.id.main_content).getView();
+		ViewPager left = banners();
+		main.findViewById(R.id.rb_new).performClick();
+		ShopTestHelper.awaitRequests();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(0, left.getCurrentItem());
+	}
+
+	@Test
 	public void bannersMoveOnTilesShowTheAdsAndTheGridListsTheRecommendedGoods() throws Exception {
 		LinearLayout dots = (LinearLayout) home.findViewById(R.id.ll_point);
 		assertEquals(3, banners().getAdapter().getCount());

@@ -114,6 +114,7 @@ public class PayTest {
 
 		Intent pay = submit(order);
 		assertEquals("订单提交成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", pay.getStringExtra("goodsShareId"));
 		JsonObject made = order(pay.getStringExtra("ordersNo"));
 		assertEquals("NOT_PAY 12397.00 周末送货 1", CartTest.values(made, "state", "zmoney", "info", "userExpId"));
 		assertEquals(2, made.getAsJsonArray("children").size());
@@ -261,5 +262,10 @@ public class PayTest {
 		Activity again = ShopTestHelper.open(pay("20261201000002"));
 		answer(again, go(again, R.id.btn_weixin));
 		assertEquals("订单已提交，请尽快付款", text(again, R.id.tvpay_oderstate));
+		// paid, but the report is lost on the network: the user is told
+		ShopTestHelper.noServer();
+		Activity lost = ShopTestHelper.open(pay("20261201000001"));
+		answer(lost, go(lost, R.id.btn_weixin));
+		assertEquals("支付结果提交失败", ShadowToast.getTextOfLatestToast());
 	}
 }

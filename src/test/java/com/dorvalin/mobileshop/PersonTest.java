@@ -212,6 +212,10 @@ public class PersonTest {
 		ShopTestHelper.login("2");
 		Activity favourites = fromPerson(R.id.usercenter_mycollection_layout);
 		assertTrue(shown(favourites), shown(favourites).contains("青果 X15\n6.1英寸 A系列芯片 超视网膜屏\n￥5699.00\n￥5999.00\n"));
+		ListView list = (ListView) favourites.findViewById(R.id.aty_prd_list);
+		list.getAdapter().getView(3, null, list).performClick(); // 查看更多: no second page
+		ShopTestHelper.awaitRequests();
+		assertEquals(4, list.getCount());
 		((ListView) favourites.findViewById(R.id.aty_prd_list)).performItemClick(row(favourites, 1), 2, 2);
 		Intent product = shadowOf(favourites).getNextStartedActivity();
 		assertEquals(PrdDetailActivity.class.getName() + " 6", product.getComponent().getClassName() + " " + product.getStringExtra("id"));

@@ -88,6 +88,7 @@ public class RegisterTest {
 		assertTrue(shows(register, R.id.register_third));
 		step(register, R.id.register_pwd_input_txt, "654321", R.id.register_phonepwd_finish);
 		assertEquals("注册成功", toast());
+		assertFalse(shop.requests.toString().contains("654321"));
 		assertTrue(register.isFinishing());
 		LoginActivity login = open(shadowOf(register).getNextStartedActivity(), LoginActivity.class);
 		logIn(login, "13700000000", "654321");
