@@ -375,7 +375,7 @@ public class BrowseTest {
 		assertEquals("2026-11-20 09:30:00\n屏幕很清楚，拍照好看。\n2026-11-22 18:05:00\n发货快，电池一般。\n", ShopTestHelper.texts(tab));
 		assertEquals(5f, ((RatingBar) tab.findViewById(R.id.app_ratingbar)).getRating(), 0f);
 		// CommentAdapter renders the same rows in a list, from the same answer
-		InputStream answer = new URL("http://127.0.0.1:" + shop.port() + "/app/goodsReplyList.action?goodsId=1").openStream();
+		InputStream answer = new URL("https://www.shop.example/app/goodsReplyList.action?goodsId=1").openStream();
 		CommentBean comments = new Gson().fromJson(new InputStreamReader(answer, "UTF-8"), CommentBean.class);
 		View row = new CommentAdapter(detail, comments.getResult()).getView(1, null, tab);
 		assertEquals("2026-11-22 18:05:00\n发货快，电池一般。\n", ShopTestHelper.texts(row));

@@ -41,8 +41,11 @@ public class ShopTestHelper {
 	}
 
 	static void useProxy(int port) {
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(port));
+		for (String s : "http,https".split(",")) {
+			System.setProperty(s + ".proxyHost", "127.0.0.1");
+			System.setProperty(s + ".proxyPort", "" + port);
+		}
+		javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(ShopServer.tls().getSocketFactory());
 	}
 
 	public static void login(String userId) {
