@@ -265,12 +265,15 @@ public class BrowseTest {
 		ActivityController<PrdDetailActivity> detail = Robolectric.buildActivity(PrdDetailActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), PrdDetailActivity.class).putExtra("id", "1")).setup();
 		detail.pause().saveInstanceState(new Bundle()).stop();
+		detail.get().goodsShow();
 		ShopTestHelper.awaitRequests();
 		detail.restart().start().resume();
 		click(detail.get().findViewById(R.id.ll_prd_canshu));
-		detail.recreate();
-		ShopTestHelper.awaitRequests();
-		assertEquals(1, ((ViewGroup) detail.get().findViewById(R.id.ll_fragment_container)).getChildCount());
+		for (int i = 0; i < 2; i++) { // 参数, then 详情 restored
+			detail.recreate();
+			ShopTestHelper.awaitRequests();
+			assertEquals(1, ((ViewGroup) detail.get().findViewById(R.id.ll_fragment_container)).getChildCount());
+		}
 	}
 
 	@Test
