@@ -194,7 +194,10 @@ public class CartTest {
 		row(cart, 0).findViewById(R.id.cb_cart).performClick();
 		ShopTestHelper.noServer();
 		cart.findViewById(R.id.bn_del).performClick();
-		confirm("你确定要删除么？");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		while (com.lidroid.xutils.HttpUtils.isIdle()) { // until 确定 sends the delete; its answer waits
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
 		Thread.sleep(500);
 		ShopTestHelper.useProxy(shop.port());
 		ShopTestHelper.awaitRequests();
