@@ -100,7 +100,7 @@ public class AccountTest {
 		assertEquals("请输入正确的手机号", toast());
 		logIn(login, "13800000000", "");
 		assertEquals("请输入密码", toast());
-		assertTrue(shop.requests.isEmpty());
+		assertFalse(shop.requests.toString().contains("checkLoginUsers")); // a late picture of an earlier test may come
 		logIn(login, "13800000000", "654321");
 		assertEquals("手机号或密码错误", toast());
 		assertFalse(login.isFinishing());
