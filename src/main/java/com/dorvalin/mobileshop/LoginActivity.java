@@ -208,7 +208,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		if (plat.isValid()) {
 			plat.removeAccount();
 		}
-		Toast.makeText(this, "正在加载...", 0).show();
+		Toast.makeText(this, "正在加载...", Toast.LENGTH_SHORT).show();
 		plat.setPlatformActionListener(this);
 		// true不使用SSO授权，false使用SSO授权
 		plat.SSOSetting(true);

@@ -117,7 +117,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener{
                  	   		if(isHavedel)
                  	   		deleteDeal(strCartId);
                  	   		if(!isHavedel)
-                 	   		Toast.makeText(CartActivity.this, "请选择要删除的订单", 0).show();
+                 	   		Toast.makeText(CartActivity.this, "请选择要删除的订单", Toast.LENGTH_SHORT).show();
 		                   }
 		               }).setNegativeButton("取消", new DialogInterface.OnClickListener() {  
 		                   public void onClick(DialogInterface dialog, int id) {  
@@ -226,10 +226,10 @@ public class CartActivity extends BaseActivity implements View.OnClickListener{
 				Gson gson = new Gson();
 				BaseBean baseBean = gson.fromJson(resultArray.result,BaseBean.class);
 				if("ok".equals(baseBean.getError())){
-					Toast.makeText(CartActivity.this, "更新购物车成功！", 0).show();
+					Toast.makeText(CartActivity.this, "更新购物车成功！", Toast.LENGTH_SHORT).show();
 					goodsCartList();
 				}else{
-					Toast.makeText(CartActivity.this, baseBean.getMessage(), 0).show();
+					Toast.makeText(CartActivity.this, baseBean.getMessage(), Toast.LENGTH_SHORT).show();
 				}	
 			}
 		});
@@ -248,7 +248,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener{
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dismissProgress();
-				Toast.makeText(CartActivity.this, "无法连接到服务器", 0).show();
+				Toast.makeText(CartActivity.this, "无法连接到服务器", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -311,7 +311,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener{
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				dismissProgress();
-				Toast.makeText(CartActivity.this, "删除失败", 0).show();
+				Toast.makeText(CartActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
 				goodsCartList();
 			}
 
@@ -325,7 +325,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener{
 				}
 				totalPrice = 0.0;
 				cart_txttotalAmt.setText("合计：¥0.00");
-				Toast.makeText(CartActivity.this, "删除成功", 0).show();
+				Toast.makeText(CartActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
 				adapter.notifyDataSetChanged();
 			}
 		});
@@ -344,7 +344,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener{
 			break;
 		case R.id.cart_btnAmt:
 			if (totalPrice<0.01) {
-				Toast.makeText(this, "请选择要结算的订单", 0).show();
+				Toast.makeText(this, "请选择要结算的订单", Toast.LENGTH_SHORT).show();
 			}else{
 				List<CartItem> tmpList=new ArrayList<CartItem>();
 				for (int i = 0; i < cartList.size(); i++) {

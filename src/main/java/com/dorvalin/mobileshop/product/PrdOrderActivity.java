@@ -128,7 +128,7 @@ public class PrdOrderActivity extends BaseActivity implements View.OnClickListen
 			
 			View view = new View(this);
 			view.setBackgroundColor(getResources().getColor(R.color.bl_color_gray_lite));
-			ActionBar.LayoutParams params = new ActionBar.LayoutParams(-1, 1);
+			ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, 1);
 			view.setLayoutParams(params); 
 			line_list.addView(viewItem, 0);
 			line_list.addView(view, 0);

@@ -1,6 +1,7 @@
 package com.dorvalin.mobileshop.product;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -92,8 +93,8 @@ public class PrdSelectActivity extends BaseActivity implements
 		grid_guige = (GridView) findViewById(R.id.grid_guige);
 		grid_yanse = (GridView) findViewById(R.id.grid_yanse);
 
-		grid_guige.setSelector(new ColorDrawable(0));
-		grid_yanse.setSelector(new ColorDrawable(0));
+		grid_guige.setSelector(new ColorDrawable(Color.TRANSPARENT));
+		grid_yanse.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		guigeAdapter = new GuigeAdapter(this, guigeList);
 		yanseAdapter = new YanseAdapter(this, yanseList);
