@@ -231,7 +231,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 			public void onSuccess(ResponseInfo<String> arg0) {
 				Log.e("", arg0.result);
 				dismissProgress();
-				BaseBean item = (BaseBean) new Gson().fromJson(arg0.result, BaseBean.class);
+				BaseBean item = new Gson().fromJson(arg0.result, BaseBean.class);
 				String isError = item.getError();
 				if ("ok".equals(isError)) {
 					Toast.makeText(AddressAddActivity.this, "地址添加成功", Toast.LENGTH_SHORT).show();
@@ -276,7 +276,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 			public void onSuccess(ResponseInfo<String> arg0) {
 				Log.e("", arg0.result);
 				dismissProgress();
-				BaseBean item = (BaseBean) new Gson().fromJson(arg0.result, BaseBean.class);
+				BaseBean item = new Gson().fromJson(arg0.result, BaseBean.class);
 				String isError = item.getError();
 				if ("ok".equals(isError)) {
 					Toast.makeText(AddressAddActivity.this, "地址修改成功", Toast.LENGTH_SHORT).show();
@@ -314,7 +314,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 				if (level == 2 && !code.equals(sheng) || level == 3 && !code.equals(shi)) {
 					return;
 				}
-				CityBean item = (CityBean) new Gson().fromJson(arg0.result, CityBean.class);
+				CityBean item = new Gson().fromJson(arg0.result, CityBean.class);
 				String isError = item.getError();
 				if ("ok".equals(isError)) {
 					strs = new String[item.getResult().size()];

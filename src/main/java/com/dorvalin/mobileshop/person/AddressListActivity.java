@@ -23,7 +23,6 @@ import com.dorvalin.mobileshop.product.AddressListBean;
 import com.dorvalin.mobileshop.ui.XListView;
 import com.dorvalin.mobileshop.util.SharePreferenceUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,7 +96,7 @@ public class AddressListActivity extends BaseActivity implements AddressAdapter.
 				dismissProgress();
 				listView.stopLoadMore();
 				listView.stopRefresh();
-				AddressListBean item = (AddressListBean) new Gson().fromJson(arg0.result, AddressListBean.class);
+				AddressListBean item = new Gson().fromJson(arg0.result, AddressListBean.class);
 				String isError = item.getError();
 				if ("ok".equals(isError)) {
 					addressList.clear();
@@ -119,7 +118,7 @@ public class AddressListActivity extends BaseActivity implements AddressAdapter.
 			case R.id.btn_edit_adds:
 				Intent i = new Intent(AddressListActivity.this, AddressAddActivity.class);
 				Bundle b = new Bundle();
-				b.putSerializable("addressInfo", (Serializable) addressList.get(listSelectPos));
+				b.putSerializable("addressInfo", addressList.get(listSelectPos));
 				Log.e("eeeeeeeeee", addressList.get(listSelectPos).getNames() + "" + addressList.get(listSelectPos).getProvinceId().getName());
 				i.putExtras(b);
 				startActivity(i);
@@ -154,7 +153,7 @@ public class AddressListActivity extends BaseActivity implements AddressAdapter.
 			public void onSuccess(ResponseInfo<String> arg0) {
 				Log.e("", arg0.result);
 				dismissProgress();
-				BaseBean item = (BaseBean) new Gson().fromJson(arg0.result, BaseBean.class);
+				BaseBean item = new Gson().fromJson(arg0.result, BaseBean.class);
 				String isError = item.getError();
 				if ("ok".equals(isError)) {
 					addressList.remove(info);

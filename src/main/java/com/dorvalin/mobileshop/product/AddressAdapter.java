@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.dorvalin.mobileshop.R;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class AddressAdapter extends BaseAdapter {
@@ -90,7 +89,7 @@ public class AddressAdapter extends BaseAdapter {
 						intent = new Intent(act, PrdOrderActivity.class);
 					} 
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("addressInfo",(Serializable) addressList.get(nowPosition));
+					bundle.putSerializable("addressInfo",addressList.get(nowPosition));
 					Log.e("eeeeeeeeee",addressList.get(nowPosition).getNames()+addressList.get(nowPosition).getProvinceId().getName());
 					intent.putExtras(bundle);
 					act.setResult(1, intent);

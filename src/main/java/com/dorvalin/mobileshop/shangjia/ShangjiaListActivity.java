@@ -24,7 +24,6 @@ import com.dorvalin.mobileshop.base.BaseActivity;
 import com.dorvalin.mobileshop.ui.XListView;
 import com.dorvalin.mobileshop.util.UrlUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,7 +106,7 @@ public class ShangjiaListActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent(ShangjiaListActivity.this, MapActivity.class);
-				intent.putExtra("shangjia", (Serializable) shangjiaList.get(position - 1));
+				intent.putExtra("shangjia", shangjiaList.get(position - 1));
 				startActivity(intent);
 			}
 		});
