@@ -113,8 +113,8 @@ public class NewFragment extends BaseFragment {
 	public void shopList() {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("hotStr", "0-0-1-0-0");
-		params.addBodyParameter("maxPage", new StringBuilder(String.valueOf(maxPage)).toString());
-		params.addBodyParameter("page", new StringBuilder(String.valueOf(page)).toString());
+		params.addBodyParameter("maxPage", maxPage + "");
+		params.addBodyParameter("page", page + "");
 		params.addBodyParameter("orders", oderType);
 		getBaseActivity().showProgress();
 		HttpUtils httpUtils = new HttpUtils();

@@ -232,8 +232,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 				Log.e("", arg0.result);
 				dismissProgress();
 				BaseBean item = new Gson().fromJson(arg0.result, BaseBean.class);
-				String isError = item.getError();
-				if ("ok".equals(isError)) {
+				if ("ok".equals(item.getError())) {
 					Toast.makeText(AddressAddActivity.this, "地址添加成功", Toast.LENGTH_SHORT).show();
 					AddressAddActivity.this.finish();
 				} else {
@@ -277,8 +276,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 				Log.e("", arg0.result);
 				dismissProgress();
 				BaseBean item = new Gson().fromJson(arg0.result, BaseBean.class);
-				String isError = item.getError();
-				if ("ok".equals(isError)) {
+				if ("ok".equals(item.getError())) {
 					Toast.makeText(AddressAddActivity.this, "地址修改成功", Toast.LENGTH_SHORT).show();
 					AddressAddActivity.this.finish();
 				} else {
@@ -315,8 +313,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 					return;
 				}
 				CityBean item = new Gson().fromJson(arg0.result, CityBean.class);
-				String isError = item.getError();
-				if ("ok".equals(isError)) {
+				if ("ok".equals(item.getError())) {
 					strs = new String[item.getResult().size()];
 					for (int i = 0; i < item.getResult().size(); i++) {
 						strs[i] = item.getResult().get(i).getName();

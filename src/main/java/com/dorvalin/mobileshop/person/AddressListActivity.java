@@ -97,8 +97,7 @@ public class AddressListActivity extends BaseActivity implements AddressAdapter.
 				listView.stopLoadMore();
 				listView.stopRefresh();
 				AddressListBean item = new Gson().fromJson(arg0.result, AddressListBean.class);
-				String isError = item.getError();
-				if ("ok".equals(isError)) {
+				if ("ok".equals(item.getError())) {
 					addressList.clear();
 					addressList.addAll(item.getResult());
 					adapter.notifyDataSetChanged();
@@ -154,8 +153,7 @@ public class AddressListActivity extends BaseActivity implements AddressAdapter.
 				Log.e("", arg0.result);
 				dismissProgress();
 				BaseBean item = new Gson().fromJson(arg0.result, BaseBean.class);
-				String isError = item.getError();
-				if ("ok".equals(isError)) {
+				if ("ok".equals(item.getError())) {
 					addressList.remove(info);
 					adapter.notifyDataSetChanged();
 					Toast.makeText(AddressListActivity.this, "地址删除成功", Toast.LENGTH_SHORT).show();

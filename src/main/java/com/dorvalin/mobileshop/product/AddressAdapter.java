@@ -62,7 +62,6 @@ public class AddressAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View view, ViewGroup parent) {
-		final int nowPosition = position;
 		View convertView = LayoutInflater.from(context).inflate(
 				R.layout.item_addresslist, null);
 		TextView name = (TextView) convertView
@@ -89,8 +88,8 @@ public class AddressAdapter extends BaseAdapter {
 						intent = new Intent(act, PrdOrderActivity.class);
 					} 
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("addressInfo",addressList.get(nowPosition));
-					Log.e("eeeeeeeeee",addressList.get(nowPosition).getNames()+addressList.get(nowPosition).getProvinceId().getName());
+					bundle.putSerializable("addressInfo",addressList.get(position));
+					Log.e("eeeeeeeeee",addressList.get(position).getNames()+addressList.get(position).getProvinceId().getName());
 					intent.putExtras(bundle);
 					act.setResult(1, intent);
 					act.finish();
@@ -103,7 +102,7 @@ public class AddressAdapter extends BaseAdapter {
 			// 编辑用
 			@Override
 			public void onClick(View view) {
-				editClickBack.editClick(nowPosition);
+				editClickBack.editClick(position);
 			}
 		});
 		return convertView;

@@ -65,13 +65,12 @@ public class PrdSelectActivity extends BaseActivity implements
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_prd_select);
 		imageLoader = ImageLoader.getInstance();
-		DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+		options = new DisplayImageOptions.Builder()
 				.cacheInMemory()
 				.showStubImage(R.drawable.ic_launcher)
 				.showImageForEmptyUri(R.drawable.ic_launcher)
 				.showImageOnFail(R.drawable.ic_launcher).cacheInMemory(true)
 				.cacheOnDisc(true).build();
-		this.options = displayOptions;
 		initViews();
 		getGuige();
 	}

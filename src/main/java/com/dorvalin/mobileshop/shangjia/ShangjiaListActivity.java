@@ -126,9 +126,8 @@ public class ShangjiaListActivity extends BaseActivity {
 	public void getShangjia() {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userType", "1");
-		params.addBodyParameter("page", new StringBuilder(page + "").toString());
-		params.addBodyParameter("maxPage", new StringBuilder(maxPage + "")
-				.toString());
+		params.addBodyParameter("page", page + "");
+		params.addBodyParameter("maxPage", maxPage + "");
 
 		showProgress();
 		HttpUtils httpUtils = new HttpUtils();
