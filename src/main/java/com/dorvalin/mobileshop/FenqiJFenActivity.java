@@ -58,9 +58,9 @@ public class FenqiJFenActivity extends BaseActivity {
                         dismissProgress();
                         Log.e("getContent", arg0.result);
                         Gson gson = new Gson();
-                        JifenBean result = gson.fromJson(arg0.result, JifenBean.class);
-                        if (result.getError() != null && result.getError().equals("ok")) {
-                            String html = result.getResult().getContent();
+                        JifenBean bean = gson.fromJson(arg0.result, JifenBean.class);
+                        if (bean.getError() != null && bean.getError().equals("ok")) {
+                            String html = bean.getResult().getContent();
                             Log.e("html--------", html);
 
                             webview = (WebView) findViewById(R.id.webviewfq);
@@ -72,7 +72,7 @@ public class FenqiJFenActivity extends BaseActivity {
                             webview.getSettings().setLoadWithOverviewMode(true);
                         } else {
                             Toast
-                                    .makeText(FenqiJFenActivity.this, result.getMessage(), Toast.LENGTH_SHORT)
+                                    .makeText(FenqiJFenActivity.this, bean.getMessage(), Toast.LENGTH_SHORT)
                                     .show();
                         }
 

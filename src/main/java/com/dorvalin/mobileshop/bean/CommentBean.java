@@ -16,7 +16,7 @@ public class CommentBean extends BaseBean{
 		public String getStar() {
 			return star;
 		}
-		public String getates() {
+		public String getDates() {
 			return dates;
 		}
 		public String getContent() {

@@ -100,14 +100,14 @@ public class payActivity extends BaseActivity implements View.OnClickListener, P
 					IspaySuccess = data.getBooleanExtra("payState", false);
 					setPayResult(IspaySuccess);
 				} else {
-					int resuttype = data.getIntExtra("wxresulttype", -1);
+					int resultType = data.getIntExtra("wxresulttype", -1);
 					String msg = data.getStringExtra("msg");
-					if (0 == resuttype) {
+					if (0 == resultType) {
 						IspaySuccess = true;
 						paySucessSubOder();
-					} else if (-1 == resuttype) {
+					} else if (-1 == resultType) {
 						IspaySuccess = false;
-					} else if (-2 == resuttype) {
+					} else if (-2 == resultType) {
 						IspaySuccess = false;
 					}
 					Toast.makeText(payActivity.this, msg, Toast.LENGTH_SHORT).show();
@@ -144,8 +144,8 @@ public class payActivity extends BaseActivity implements View.OnClickListener, P
 
 	BroadcastReceiver bcrpayresult;
 
-	private void setPayResult(boolean ispayS) {
-		if (ispayS) {
+	private void setPayResult(boolean paySuccess) {
+		if (paySuccess) {
 			tvpay_oderstate.setText("订单支付成功，我们会尽快发货");
 			bngotopay.setText("查看订单");
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -85,7 +85,7 @@ public class PrdPingjiaFragment extends BaseFragment {
 								TextView tvdata = (TextView) convertView.findViewById(R.id.tv_commentdata);
 								TextView tvcomment = (TextView) convertView.findViewById(R.id.tv_comment);
 								ratebar.setRating(Float.parseFloat(commentList.get(i).getStar()));
-								tvdata.setText(commentList.get(i).getates());
+								tvdata.setText(commentList.get(i).getDates());
 								tvcomment.setText(commentList.get(i).getContent());
 								// 评论之间的分隔线
 								View view = new View(getBaseActivity());

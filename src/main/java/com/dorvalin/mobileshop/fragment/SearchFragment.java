@@ -266,11 +266,11 @@ public class SearchFragment extends BaseFragment {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> resunt) {
-						Log.e("getLeftList1", resunt.result);
+					public void onSuccess(ResponseInfo<String> result) {
+						Log.e("getLeftList1", result.result);
 						getBaseActivity().dismissProgress();
 						Gson gson = new Gson();
-						TypeBean bean = gson.fromJson(resunt.result,
+						TypeBean bean = gson.fromJson(result.result,
 								TypeBean.class);
 
 						if (-1 == pid) {
@@ -329,11 +329,11 @@ public class SearchFragment extends BaseFragment {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> resunt) {
-						Log.e("tagList", resunt.result);
+					public void onSuccess(ResponseInfo<String> result) {
+						Log.e("tagList", result.result);
 						getBaseActivity().dismissProgress();
 						Gson gson = new Gson();
-						TypeBean bean = gson.fromJson(resunt.result,
+						TypeBean bean = gson.fromJson(result.result,
 								TypeBean.class);
 						typeList.clear();
 						typeList.addAll(bean.getResult());

@@ -17,9 +17,9 @@ public class searchBnAdapter extends BaseAdapter {
     private Context context;//运行上下文
     private List<SearchType> typeList;//数据源
     
-    public searchBnAdapter(Context context, List<SearchType> typeLis) {
+    public searchBnAdapter(Context context, List<SearchType> typeList) {
         this.context=context;
-        this.typeList=typeLis;
+        this.typeList=typeList;
     }
     @Override
     public int getCount() {

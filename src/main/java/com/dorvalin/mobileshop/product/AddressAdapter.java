@@ -41,8 +41,8 @@ public class AddressAdapter extends BaseAdapter {
 		intent_act_type = type;
 	}
 
-	public void setIsNeedResult(boolean isNdRult) {
-		isNeedResult = isNdRult;
+	public void setIsNeedResult(boolean needResult) {
+		isNeedResult = needResult;
 	}
 
 	@Override

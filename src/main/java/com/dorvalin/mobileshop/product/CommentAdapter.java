@@ -58,7 +58,7 @@ public class CommentAdapter extends BaseAdapter {
 				.findViewById(R.id.tv_comment);
 
 		ratebar.setRating(Float.parseFloat(commentList.get(position).getStar()));
-		tvdata.setText(commentList.get(position).getates());
+		tvdata.setText(commentList.get(position).getDates());
 		tvcomment.setText(commentList.get(position).getContent());
 
 		return convertView;

@@ -39,9 +39,9 @@ public class UrlUtil {
 
 	}
 	//返回的错误消息警告窗口
-	public static void showDialog(Context contxt, String tile,String mesg,String ButtonText){
-		new AlertDialog.Builder(contxt).setTitle(tile)
-        .setMessage(mesg)
+	public static void showDialog(Context context, String title,String message,String ButtonText){
+		new AlertDialog.Builder(context).setTitle(title)
+        .setMessage(message)
         .setPositiveButton(ButtonText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
