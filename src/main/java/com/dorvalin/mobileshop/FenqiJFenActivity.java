@@ -66,9 +66,13 @@ public class FenqiJFenActivity extends BaseActivity {
                             webview = (WebView) findViewById(R.id.webviewfq);
                             webview.loadDataWithBaseURL("https://www.shop.example/", html, "text/html", "utf-8", null);
                             webview.getSettings().setJavaScriptEnabled(true);
+                            // 设置可以支持缩放
                             webview.getSettings().setSupportZoom(true);
+                            // 设置出现缩放工具
                             webview.getSettings().setBuiltInZoomControls(true);
+                            //扩大比例的缩放
                             webview.getSettings().setUseWideViewPort(true);
+                            //自适应屏幕
                             webview.getSettings().setLoadWithOverviewMode(true);
                         } else {
                             Toast
