@@ -189,7 +189,7 @@ public class DealActivity extends BaseActivity implements
 	public void dealList() {
 
 		showProgress();
-		com.lidroid.xutils.http.RequestParams rm = new RequestParams();
+		RequestParams rm = new RequestParams();
 		rm.addBodyParameter("usersId",
 				SharePreferenceUtil.getSharedStringData(this, "userid"));
 		rm.addBodyParameter("actionStatus", actionStatus);
@@ -271,7 +271,7 @@ public class DealActivity extends BaseActivity implements
 	// 删除订单
 	public void deleteDeal(String groupId){
 		showProgress();
-		com.lidroid.xutils.http.RequestParams rm = new RequestParams();
+		RequestParams rm = new RequestParams();
 		rm.addBodyParameter("usersId",
 				SharePreferenceUtil.getSharedStringData(this, "userid"));
 		rm.addBodyParameter("groupId", groupId);
